@@ -1,0 +1,39 @@
+package ru.belrinix.lab.data.request.remote
+
+import io.reactivex.Single
+import ru.belrinix.lab.data.request.remote.model.AddRequestResponse
+import ru.belrinix.lab.data.request.remote.model.BaseResponse
+import ru.belrinix.lab.data.request.remote.model.EditRequestResponse
+import ru.belrinix.lab.data.request.remote.model.RequestBody
+import ru.belrinix.lab.data.request.remote.model.UserResponse
+import ru.belrinix.lab.data.request.remote.model.Warning
+import ru.belrinix.lab.utils.ext.data.getFieldMap
+
+/**
+ * Thin pass-through over the API: it adds no threading, retries or error mapping, so callers
+ * handle all of these.
+ */
+class RequestRemoteRepository(
+        private val api: RequestApi
+) {
+    fun registerPushToken(UDID: String, token: String): Single<BaseResponse> =
+            api.addPushDevice(UDID, token)
+
+    fun getRequestsByUDID(UDID: String): Single<UserResponse> = api.getRequestsByUDID(UDID)
+
+    /**
+     * The request body is flattened into form fields before posting, and the same conversion is
+     * used for both add and edit.
+     */
+    fun addRequest(request: RequestBody): Single<AddRequestResponse> =
+            api.addRequest(request.getFieldMap())
+
+    fun editRequest(request: RequestBody): Single<EditRequestResponse> =
+            api.editRequest(request.getFieldMap())
+
+    fun removeRequest(requestId: Int): Single<BaseResponse> =
+            api.removeRequest(requestId)
+
+    fun getWarnings(): Single<List<Warning>> =
+            api.getWarnings()
+}
