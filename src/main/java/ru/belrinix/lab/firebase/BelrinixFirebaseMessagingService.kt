@@ -24,8 +24,7 @@ class BelrinixFirebaseMessagingService : FirebaseMessagingService() {
     private val notificationManager: NotificationManager by inject()
     private val compositeDisposable = CompositeDisposable()
 
-    override fun onNewToken(newToken: String?) {
-        // A null token is ignored and nothing is saved.
+    override fun onNewToken(newToken: String) {
         newToken?.let { token ->
             requestInteractor.savePushToken(token)
                 .subscribeBy(onError = { it.printStackTrace() })
@@ -33,7 +32,7 @@ class BelrinixFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         remoteMessage?.let {
             // A payload with both ids is always treated as a status update. If either id is not an
             // integer, the message is dropped and never falls back to the information branch.

@@ -35,7 +35,7 @@ class MainFragment : BaseFragment() {
             if (!permissionsManager.havePermissions(Manifest.permission.READ_PHONE_STATE)) {
                 // The token is registered only once the permission callback runs; registration is
                 // not attempted before it.
-                permissionsManager.requestPermissions(Manifest.permission.READ_PHONE_STATE) {
+                permissionsManager.requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE)) {
                     model.registerPushToken()
                 }
             } else {

@@ -37,7 +37,7 @@ class RequestSharedViewModel(private val locationManager: LocationManager, reque
 
         // Result is observed on the main thread, so setValue on shouldUpdateRequests is allowed
         // here; only the fact of a change is signalled, the count itself is dropped.
-        requestInteractor.updatedRequestsCount
+        requestInteractor.getUpdatedRequestsCount()
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
                 onError = { it.printStackTrace() },

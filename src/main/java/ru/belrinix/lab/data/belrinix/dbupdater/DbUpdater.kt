@@ -5,8 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import io.reactivex.Single
 import okhttp3.ResponseBody
-import okio.buffer
-import okio.sink
+import okio.Okio
 import retrofit2.Response
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_NAME
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_PREFERENCES_NAME
@@ -62,7 +61,7 @@ class DbUpdater(
                         // A failure to delete is ignored; the sink below then overwrites the file.
                         if (file.exists()) runCatching { file.delete() }
 
-                        val sink = file.sink().buffer()
+                        val sink = Okio.buffer(Okio.sink(file))
                         sink.writeAll(body.source())
                         sink.flush()
                         sink.close()

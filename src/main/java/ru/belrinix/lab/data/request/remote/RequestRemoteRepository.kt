@@ -7,7 +7,7 @@ import ru.belrinix.lab.data.request.remote.model.EditRequestResponse
 import ru.belrinix.lab.data.request.remote.model.RequestBody
 import ru.belrinix.lab.data.request.remote.model.UserResponse
 import ru.belrinix.lab.data.request.remote.model.Warning
-import ru.belrinix.lab.utils.ext.data.getFieldMap
+import ru.belrinix.lab.utils.ext.data.fieldMap
 
 /**
  * Thin pass-through over the API: it adds no threading, retries or error mapping, so callers
@@ -26,10 +26,10 @@ class RequestRemoteRepository(
      * used for both add and edit.
      */
     fun addRequest(request: RequestBody): Single<AddRequestResponse> =
-            api.addRequest(request.getFieldMap())
+            api.addRequest(request.fieldMap)
 
     fun editRequest(request: RequestBody): Single<EditRequestResponse> =
-            api.editRequest(request.getFieldMap())
+            api.editRequest(request.fieldMap)
 
     fun removeRequest(requestId: Int): Single<BaseResponse> =
             api.removeRequest(requestId)

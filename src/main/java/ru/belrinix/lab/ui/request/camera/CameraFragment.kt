@@ -14,7 +14,7 @@ import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.drawable.toBitmap
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.github.chrisbanes.photoview.PhotoView
 
@@ -46,7 +46,7 @@ class CameraFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar.setBackgroundColor(Color.BLACK)
+        getToolbar().setBackgroundColor(Color.BLACK)
         context?.let {
             fotoapparat = Fotoapparat(
                 context = it,

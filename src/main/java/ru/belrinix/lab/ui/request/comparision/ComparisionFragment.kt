@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.bumptech.glide.Glide
 
@@ -25,17 +25,17 @@ import ru.belrinix.lab.utils.ext.data.path
 
 class ComparisionFragment : BaseFragment() {
 
-    private val sharedModel: RequestSharedViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    private val sharedModel: RequestSharedViewModel by sharedViewModel()
     internal val model: ComparisionViewModel by viewModel()
 
-    override val toolbar: Toolbar
-        get() = requireView().t_toolbar
+    override fun getToolbar(): Toolbar =
+        requireView().t_toolbar
 
-    override val layout: Int
-        get() = R.layout.fragment_comparision
+    override fun getLayout(): Int =
+        R.layout.fragment_comparision
 
-    override val orientation: Int
-        get() = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    override fun getOrientation(): Int =
+        ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
     private val args: ComparisionFragmentArgs by navArgs()
 
@@ -78,7 +78,7 @@ class ComparisionFragment : BaseFragment() {
 
         model.vermins.observe(viewLifecycleOwner) {
             (requireView().vp_comparision_vermins?.adapter as? ComparisionRecyclerAdapter)
-                ?.setItems(it)
+                ?.items = it
 
             // Restore the saved pager position once the new items are laid out
             requireView().vp_comparision_vermins.post {

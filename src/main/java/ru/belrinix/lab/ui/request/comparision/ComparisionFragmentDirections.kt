@@ -15,15 +15,15 @@ class ComparisionFragmentDirections private constructor() {
         val cultureId: Int,
         val title: String
     ) : NavDirections {
-        override val actionId: Int =
+        override fun getActionId(): Int =
                 R.id.action_comparisionFragment_to_verminDetailsFragment
 
         /**
          * A new Bundle is built on each read, so changing the returned bundle does not affect
          * later navigations.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val result = Bundle()
                 result.putInt("verminId", this.verminId)
                 result.putInt("verminGroupId", this.verminGroupId)
@@ -37,15 +37,15 @@ class ComparisionFragmentDirections private constructor() {
         val cultureId: Int = 0,
         val verminGroupId: Int = 0
     ) : NavDirections {
-        override val actionId: Int =
+        override fun getActionId(): Int =
                 R.id.action_comparisionFragment_to_requestCreationFragment
 
         /**
          * The keys are always written, so the destination receives 0 for any id the caller left at
          * its default.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val result = Bundle()
                 result.putInt("cultureId", this.cultureId)
                 result.putInt("verminGroupId", this.verminGroupId)
@@ -57,15 +57,15 @@ class ComparisionFragmentDirections private constructor() {
         val photoPath: String,
         val verminPhotoPath: String
     ) : NavDirections {
-        override val actionId: Int =
+        override fun getActionId(): Int =
                 R.id.action_comparisionFragment_to_comparisionFullscreenFragment
 
         /**
          * Both paths are required and non-null; the fullscreen screen loads each one into its own
          * PhotoView.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val result = Bundle()
                 result.putString("photoPath", this.photoPath)
                 result.putString("verminPhotoPath", this.verminPhotoPath)

@@ -13,7 +13,7 @@ import ru.belrinix.lab.data.belrinix.model.Vermin
 import ru.belrinix.lab.utils.ext.addOnPageSelectedListener
 import ru.belrinix.lab.utils.ext.dpToPx
 import ru.belrinix.lab.utils.ext.data.getCardColor
-import ru.belrinix.lab.utils.ext.data.getPath
+import ru.belrinix.lab.utils.ext.data.path
 import ru.belrinix.lab.utils.ext.data.getTextColor
 
 class ComparisionRecyclerAdapter(
@@ -79,7 +79,7 @@ class ComparisionRecyclerAdapter(
             (cl_item_vermin_comparision_root.background as? GradientDrawable)
                 ?.setStroke(itemView.context.dpToPx(2f), cardColor)
 
-            val verminPhotos = vermin.photos?.map { it.getPath() }
+            val verminPhotos = vermin.photos?.map { it.path }
 
             // With no photos the pager keeps whatever adapter it had before, so a recycled view
             // can still show the previous card's photos.

@@ -30,7 +30,7 @@ class RequestCreationViewModel(
      * verminGroups stays unset, so sendRequest then does nothing.
      */
     init {
-        belrinixRepository.verminGroups
+        belrinixRepository.getVerminGroups()
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
                 onSuccess = { verminGroups.value = it },
@@ -39,7 +39,7 @@ class RequestCreationViewModel(
             .addTo(compositeDisposable)
 
         // user is set only when stored data exists. Otherwise observers receive no value.
-        requestInteractor.userData?.let { user.value = it }
+        requestInteractor.getUserData()?.let { user.value = it }
     }
 
     fun sendRequest(
@@ -56,15 +56,15 @@ class RequestCreationViewModel(
         // nothing is sent and no status is posted. An out-of-range index throws.
         verminGroups.value?.get(verminGroupPosition)?.id?.let { verminGroupId ->
             val requestBody = RequestBody(
-                adress = phone,
+                phone = phone,
                 latitude = location.latitude,
                 longitude = location.longitude,
-                udid = requestInteractor.udid,
-                cultureId = cultureId,
+                udid = requestInteractor.UDID,
+                culturesId = cultureId,
                 description = description,
                 email = email,
-                phone = md5("API_SECRET_PLACEHOLDER"), // TODO извлечь в конфиг
-                name = name,
+                key = md5("API_SECRET_PLACEHOLDER"), // TODO извлечь в конфиг
+                username = name,
                 photos = photos,
                 verminGroupId = verminGroupId,
             )

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -70,7 +70,7 @@ class RequestListFragment : BaseFragment() {
         // no items.
         model.requests.observe(viewLifecycleOwner) { list ->
             setEmptyListHintVisibility(if (list.isEmpty()) View.VISIBLE else View.GONE)
-            (requireView().findViewById<RecyclerView>(R.id.rv_request_list).adapter as? RequestRecyclerAdapter)?.setItems(list)
+            (requireView().findViewById<RecyclerView>(R.id.rv_request_list).adapter as? RequestRecyclerAdapter)?.items = list
 
             // A pending id from the navigation arguments opens its request once, on the first list
             // that contains it; it is cleared only after a match, so later refreshes can still
@@ -87,7 +87,7 @@ class RequestListFragment : BaseFragment() {
         // list loads.
         sharedModel.shouldUpdateRequests.observe(viewLifecycleOwner) {
             val adapter = (requireView().findViewById<RecyclerView>(R.id.rv_request_list).adapter as? RequestRecyclerAdapter)
-            adapter?.setItems(listOf())
+            adapter?.items = listOf()
             model.getRequests()
         }
     }

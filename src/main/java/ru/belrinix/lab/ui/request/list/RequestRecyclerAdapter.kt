@@ -19,9 +19,9 @@ import ru.belrinix.lab.data.request.remote.model.Request
 import ru.belrinix.lab.utils.ext.dpToPx
 import ru.belrinix.lab.utils.ext.data.getCardColor
 import ru.belrinix.lab.utils.ext.data.getTextColor
-import ru.belrinix.lab.utils.ext.data.getStatusIconResId
-import ru.belrinix.lab.utils.ext.data.getStatusNameResId
-import ru.belrinix.lab.utils.ext.data.getUrl
+import ru.belrinix.lab.utils.ext.data.statusIconResId
+import ru.belrinix.lab.utils.ext.data.statusNameResId
+import ru.belrinix.lab.utils.ext.data.url
 
 class RequestRecyclerAdapter(private val itemClickListener: (adapterPosition: Int) -> Unit) :
     RecyclerView.Adapter<RequestRecyclerAdapter.RequestViewHolder>() {
@@ -43,7 +43,7 @@ class RequestRecyclerAdapter(private val itemClickListener: (adapterPosition: In
     /**
      * Item ids come from orderId; they only take effect if stable ids are enabled on this adapter.
      */
-    override fun getItemId(position: Int) = items[position].orderId
+    override fun getItemId(position: Int) = items[position].orderId.toLong()
 
     override fun onBindViewHolder(holder: RequestViewHolder, position: Int) = holder.setData(items[position])
 
@@ -79,7 +79,7 @@ class RequestRecyclerAdapter(private val itemClickListener: (adapterPosition: In
                 ?.let { photo ->
                     Glide
                         .with(iv_item_request_photo)
-                        .load(photo.getUrl())
+                        .load(photo.url)
                         .apply(
                             RequestOptions()
                                 .transform(
@@ -93,8 +93,8 @@ class RequestRecyclerAdapter(private val itemClickListener: (adapterPosition: In
                         .into(iv_item_request_photo)
                 }
 
-            iv_item_request_status.setImageResource(request.getStatusIconResId())
-            tv_item_request_status.text = context.getString(request.getStatusNameResId())
+            iv_item_request_status.setImageResource(request.statusIconResId)
+            tv_item_request_status.text = context.getString(request.statusNameResId)
 
             // The timestamp is in seconds, so it is multiplied by 1000 for Date; for example
             // 1600000000 becomes 1600000000000 ms.

@@ -19,11 +19,11 @@ class RequestPhotosFragment : BaseFragment() {
 
     private val args: RequestPhotosFragmentArgs by navArgs()
 
-    override val layout: Int
-        get() = R.layout.fragment_photos
+    override fun getLayout(): Int =
+        R.layout.fragment_photos
 
-    override val toolbar: Toolbar
-        get() = requireView().findViewById(R.id.t_toolbar)
+    override fun getToolbar(): Toolbar =
+        requireView().findViewById(R.id.t_toolbar)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -46,11 +46,11 @@ import ru.belrinix.lab.utils.ext.dpToPx
 import ru.belrinix.lab.utils.ext.openPreparation
 import ru.belrinix.lab.utils.ext.showLocation
 import ru.belrinix.lab.utils.ext.data.getColor
-import ru.belrinix.lab.utils.ext.data.getStatusColorResId
-import ru.belrinix.lab.utils.ext.data.getStatusIconResId
-import ru.belrinix.lab.utils.ext.data.getStatusNameResId
+import ru.belrinix.lab.utils.ext.data.statusColorResId
+import ru.belrinix.lab.utils.ext.data.statusIconResId
+import ru.belrinix.lab.utils.ext.data.statusNameResId
 import ru.belrinix.lab.utils.ext.data.getTextColor
-import ru.belrinix.lab.utils.ext.data.getUrl
+import ru.belrinix.lab.utils.ext.data.url
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -142,10 +142,10 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
                     requireView().findViewById<LinearLayout>(R.id.ll_request_view_solutions)
                 val root = if (solutions.size > 1) {
                     SpoilerView(ctx).apply {
-                        setHeaderMargins(dpToPx(ctx, 20F), dpToPx(ctx, 12F), dpToPx(ctx, 20F), 0)
+                        setHeaderMargins(ctx.dpToPx(20F), ctx.dpToPx(12F), ctx.dpToPx(20F), 0)
                         colorDefault = ContextCompat.getColor(ctx, R.color.surf_crest)
                         colorExpanded = ContextCompat.getColor(ctx, R.color.sea_green)
-                        text = getString(R.string.possible_problem_number, index + 1)
+                        setText(getString(R.string.possible_problem_number, index + 1))
                         addContentView(solutionView)
                         isExpanded = false
                     }
@@ -245,11 +245,11 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
                 Date(request.userUpdateDateTime * 1000L)
             )
         requireView().findViewById<ImageView>(R.id.iv_request_header_status_icon)
-            .setImageResource(request.getStatusIconResId())
+            .setImageResource(request.statusIconResId)
         requireView().findViewById<TextView>(R.id.tv_request_header_status_name).text =
-            getString(request.getStatusNameResId())
+            getString(request.statusNameResId)
         requireView().findViewById<View>(R.id.v_request_header_line)
-            .setBackgroundResource(request.getStatusColorResId())
+            .setBackgroundResource(request.statusColorResId)
         if (!request.feedBackComments.isNullOrBlank()) {
             requireView().findViewById<TextView>(R.id.tv_request_view_comment_date).text =
                 SimpleDateFormat("dd.MM.yy", Locale("ru_RU")).format(
@@ -269,7 +269,7 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
         requireView().findViewById<RecyclerView>(R.id.rv_request_view_photos).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.rv_request_view_photos).adapter =
             PhotosThumbnailRecyclerAdapter(::onPhotoClicked).also { adapter ->
-                adapter.setItems(request.photos.map { it.getUrl() })
+                adapter.setItems(request.photos.map { it.url })
             }
         requireView().findViewById<TextView>(R.id.tv_request_view_culture).text =
             mainCultures.find { it.id == request.culturesId }?.nameResId?.let { getString(it) }
@@ -346,8 +346,8 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
                 RequestFragmentDirections.actionRequestViewFragmentToVerminDetailsFragment(
                     verminId = verminId,
                     verminGroupId = verminGroupId,
-                    culturesId = culturesId,
-                    parentName = getString(R.string.request_title)
+                    cultureId = culturesId,
+                    title = getString(R.string.request_title)
                 )
             )
         }
@@ -356,9 +356,9 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
     private fun onPhotoClicked(position: Int) {
         findNavController().navigate(
             RequestFragmentDirections.actionRequestViewFragmentToRequestPhotosFragment(
-                photos = args.request.photos.map { it.getUrl() }.toTypedArray(),
-                selected = position,
-                parentName = getString(R.string.request_title)
+                photos = args.request.photos.map { it.url }.toTypedArray(),
+                selectedPhoto = position,
+                title = getString(R.string.request_title)
             )
         )
     }

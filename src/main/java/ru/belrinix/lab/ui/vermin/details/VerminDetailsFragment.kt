@@ -43,7 +43,7 @@ import ru.belrinix.lab.utils.ext.dpToPx
 import ru.belrinix.lab.utils.ext.openPreparation
 import ru.belrinix.lab.utils.ext.setMyTextAppearance
 import ru.belrinix.lab.utils.ext.data.getColor
-import ru.belrinix.lab.utils.ext.data.getPath
+import ru.belrinix.lab.utils.ext.data.path
 import ru.belrinix.lab.utils.ext.data.getSpoilerColors
 import ru.belrinix.lab.utils.ext.data.getTextColor
 
@@ -64,8 +64,8 @@ class VerminDetailsFragment : BaseFragment() {
         // Details are requested only on a fresh start; after a configuration change the view model
         // keeps the last result and the observer replays it.
         if (savedInstanceState == null) model.getVerminDetails(
-            novelty_id = args.verminId,
-            typeId = args.verminGroupId, culture_id = args.cultureId
+            verminId = args.verminId,
+            verminGroupId = args.verminGroupId, cultureId = args.cultureId
         )
     }
 
@@ -76,8 +76,8 @@ class VerminDetailsFragment : BaseFragment() {
         ll_vermin_details_create_request.setOnClickListener {
             findNavController().navigate(
                 VerminDetailsFragmentDirections.actionVerminDetailsFragmentToRequestCreationFragment(
-                    culture_id = args.cultureId,
-                    type = args.verminGroupId
+                    cultureId = args.cultureId,
+                    verminGroupId = args.verminGroupId
                 )
             )
         }
@@ -101,7 +101,7 @@ class VerminDetailsFragment : BaseFragment() {
     }
 
     private fun setRequestCount(requestCount: Int) {
-        var icon = getMenu()?.findItem(R.id.action_request)?.icon
+        var icon = menu?.findItem(R.id.action_request)?.icon
 
         // the menu icon is a LayerDrawable holding the count badge
         val layerDrawable = icon as? LayerDrawable
@@ -173,7 +173,7 @@ class VerminDetailsFragment : BaseFragment() {
         // Only the photo flagged with main_photo == 1 is loaded; if none is flagged, null is
         // passed and nothing is shown in the image, yet the gallery still opens.
         Glide.with(iv_vermin_details_image)
-            .load(photos.firstOrNull { it.main_photo == 1 }?.getPath())
+            .load(photos.firstOrNull { it.main_photo == 1 }?.path)
             .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(35)))
             .into(iv_vermin_details_image)
         // One listener is shared by the image and the button, and it passes the full list, blank

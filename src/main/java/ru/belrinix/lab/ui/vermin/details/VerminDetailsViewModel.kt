@@ -23,7 +23,7 @@ class VerminDetailsViewModel(
     init {
         // Upstream work runs on the io scheduler and results arrive on the main thread, where
         // setting LiveData.value is allowed.
-        requestInteractor.updatedRequestsCount.withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
+        requestInteractor.getUpdatedRequestsCount().withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
                 onError = {
                     it.printStackTrace()

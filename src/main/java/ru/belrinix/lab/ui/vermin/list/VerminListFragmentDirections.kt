@@ -18,13 +18,13 @@ public class VerminListFragmentDirections private constructor() {
     /**
      * Fixed per class, so navigate() picks the destination from this id, not from the arguments.
      */
-    public override val actionId: Int = R.id.action_verminListFragment_to_verminDetailsFragment
+    public override fun getActionId(): Int = R.id.action_verminListFragment_to_verminDetailsFragment
 
     /**
      * Built anew on each read, so changes to a returned Bundle never feed back into this object.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putInt("verminId", this.verminId)
         result.putInt("verminGroupId", this.verminGroupId)
@@ -40,10 +40,10 @@ public class VerminListFragmentDirections private constructor() {
   private data class ActionVerminListFragmentToRequestListFragment(
     public val openRequestId: Int = -1
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_verminListFragment_to_requestListFragment
+    public override fun getActionId(): Int = R.id.action_verminListFragment_to_requestListFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putInt("openRequestId", this.openRequestId)
         return result
@@ -59,10 +59,10 @@ public class VerminListFragmentDirections private constructor() {
      * The resource name keeps the "Comparision" spelling; it must match the navigation graph id
      * exactly.
      */
-    public override val actionId: Int = R.id.action_verminListFragment_to_comparisionFragment
+    public override fun getActionId(): Int = R.id.action_verminListFragment_to_comparisionFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putString("photoPath", this.photoPath)
         result.putInt("verminGroupId", this.verminGroupId)
@@ -74,10 +74,10 @@ public class VerminListFragmentDirections private constructor() {
   private data class ActionVerminListFragmentToCameraFragment(
     public val shouldGoBack: Boolean = false
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_verminListFragment_to_cameraFragment
+    public override fun getActionId(): Int = R.id.action_verminListFragment_to_cameraFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putBoolean("shouldGoBack", this.shouldGoBack)
         return result

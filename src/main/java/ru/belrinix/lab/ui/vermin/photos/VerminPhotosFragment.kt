@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.fragment_photos.*
 import ru.belrinix.lab.R
 import ru.belrinix.lab.ui.base.BaseFragment
 import ru.belrinix.lab.ui.common.PhotosThumbnailRecyclerAdapter
-import ru.belrinix.lab.utils.ext.data.getPath
+import ru.belrinix.lab.utils.ext.data.path
 
 class VerminPhotosFragment : BaseFragment() {
     private val args by navArgs<VerminPhotosFragmentArgs>()
@@ -38,7 +38,7 @@ class VerminPhotosFragment : BaseFragment() {
         // The click callback receives the thumbnail's position, and it is used directly as the
         // pager page index.
         rv_photos_thumbnails.adapter = PhotosThumbnailRecyclerAdapter(::onThumbnailClicked).apply {
-            setItems(photos.map { it.getPath() })
+            setItems(photos.map { it.path })
         }
     }
 

@@ -12,7 +12,7 @@ import com.github.chrisbanes.photoview.PhotoView
 
 import ru.belrinix.lab.R
 import ru.belrinix.lab.data.belrinix.model.LocalPhoto
-import ru.belrinix.lab.utils.ext.data.getPath
+import ru.belrinix.lab.utils.ext.data.path
 
 class VerminPhotosPagerAdapter(
     private val items: List<LocalPhoto>
@@ -28,7 +28,7 @@ class VerminPhotosPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.context).inflate(R.layout.item_photo, container, false)
         Glide.with(view)
-            .load(items[position].getPath())
+            .load(items[position].path)
             .into(view.findViewById<PhotoView>(R.id.iv_photo))
         view.findViewById<TextView>(R.id.tv_photo_caption).text = items[position].photodescription
         // The pager does not attach page views itself, so the view must be added here and removed

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The server's "orders" array is mapped onto this requests list.
  */
-data class RequestsResponse(
+open class RequestsResponse(
     @SerializedName("orders")
     val requests: List<Request>
 )

@@ -30,8 +30,9 @@ import ru.belrinix.lab.ui.common.PhotosThumbnailRecyclerAdapter
 import ru.belrinix.lab.ui.request.RequestSharedViewModel
 import ru.belrinix.lab.utils.getBitmap
 import ru.belrinix.lab.utils.mainCultures
+import ru.belrinix.lab.utils.ext.setError
 import ru.belrinix.lab.utils.ext.showLocation
-import ru.belrinix.lab.utils.ext.data.getUrl
+import ru.belrinix.lab.utils.ext.data.url
 import java.util.Locale
 
 class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
@@ -44,10 +45,8 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
     private var map: GoogleMap? = null
     private var marker: Marker? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_request_addition
-    override val toolbar: Toolbar
-        get() = t_toolbar
+    override fun getLayout(): Int = R.layout.fragment_request_addition
+    override fun getToolbar(): Toolbar = t_toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +55,7 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
         // The shared photo list is reset and then refilled with the request's existing photos, so
         // thumbnails start from the saved request rather than from an earlier screen.
         sharedModel.photos.value = arrayListOf()
-        request.photos.forEach { photo -> sharedModel.addPhoto(photo.getUrl()) }
+        request.photos.forEach { photo -> sharedModel.addPhoto(photo.url) }
 
         setRequestLocation()
     }
@@ -127,8 +126,8 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
     private fun onPhotoClicked(position: Int) {
         sharedModel.photos.value?.let { uris ->
             findNavController().navigate(RequestAdditionFragmentDirections.actionRequestAdditionFragmentToRequestPhotosFragment(
-                uris = uris.toTypedArray(),
-                position = position,
+                photos = uris.toTypedArray(),
+                selectedPhoto = position,
                 title = getString(R.string.request_edition_title)))
         }
     }
@@ -144,7 +143,7 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
     private fun onSendRequestClicked(view: View) {
         // Only photos that were not already attached to the request are sent
         val newPhotos = sharedModel.photos.value?.let { photos ->
-            photos.filter { !args.request.photos.map { it.getUrl() }.contains(it) }
+            photos.filter { !args.request.photos.map { it.url }.contains(it) }
         } ?: emptyList()
         // With no known location nothing happens at all, not even the validation dialog, so the
         // button appears inert until a location arrives.

@@ -31,8 +31,9 @@ import ru.belrinix.lab.ui.common.PhotoRecyclerAdapter
 import ru.belrinix.lab.ui.request.RequestSharedViewModel
 import ru.belrinix.lab.utils.getBitmap
 import ru.belrinix.lab.utils.mainCultures
+import ru.belrinix.lab.utils.ext.setError
 import ru.belrinix.lab.utils.ext.showLocation
-import ru.belrinix.lab.utils.ext.data.getUrl
+import ru.belrinix.lab.utils.ext.data.url
 import java.util.Locale
 
 class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
@@ -54,7 +55,7 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
         // this model do not mix with this request's photos.
         sharedModel.photos.value = ArrayList()
         args.request.photos.forEach { photo ->
-            sharedModel.addPhoto(photo.getUrl())
+            sharedModel.addPhoto(photo.url)
         }
 
         setRequestLocation()
@@ -213,7 +214,7 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
     private fun onSendRequestClicked(view: View) {
         // Only photos that are not already attached to the request are sent
         val photos = sharedModel.photos.value?.let { photos ->
-            val existPhotos = args.request.photos.map { it.getUrl() }
+            val existPhotos = args.request.photos.map { it.url }
             photos.filterNot { existPhotos.contains(it) }
         } ?: emptyList()
         // Without a known location nothing is sent and no error dialog appears, since isDataFilled
@@ -222,15 +223,15 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
         if (!isDataFilled()) return
 
         model.editRequest(
-            orderId = args.request.orderId,
+            requestId = args.request.orderId,
             name = requireView().et_request_creation_name.text.toString(),
             email = requireView().et_request_creation_email.text.toString(),
             phone = requireView().et_request_creation_phone.text.toString(),
             cultureId = args.request.culturesId,
-            verminIndex = requireView().s_request_creation_vermin.selectedItemPosition,
+            verminGroupPosition = requireView().s_request_creation_vermin.selectedItemPosition,
             description = requireView().et_request_creation_full_description.text.toString(),
             location = lastLocation,
-            photoPaths = photos,
+            photos = photos,
         )
     }
 
@@ -324,7 +325,7 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
         map?.uiSettings?.apply {
             // The map is a static preview; gestures are off and a tap opens the full map screen to
             // choose a location.
-            isAllGesturesEnabled = false
+            setAllGesturesEnabled(false)
             isMapToolbarEnabled = false
         }
 

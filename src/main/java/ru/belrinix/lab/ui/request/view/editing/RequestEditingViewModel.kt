@@ -63,17 +63,17 @@ class RequestEditingViewModel(
       // withStatus reports progress and failure to requestEditingStatus. The subscriber itself
       // only prints errors.
       RequestBody(
-          requestId = requestId,
+          orderId = requestId,
           phone = phone,
           latitude = location.latitude,
           longitude = location.longitude,
-          deviceUdid = requestInteractor.getUDID(),
-          cultureId = cultureId,
+          udid = requestInteractor.UDID,
+          culturesId = cultureId,
           description = description,
           email = email,
-          hash = "API_SECRET_PLACEHOLDER".md5(),
-          name = name,
-          imageUrls = photos,
+          key = "API_SECRET_PLACEHOLDER".md5(),
+          username = name,
+          photos = photos,
           verminGroupId = verminGroup.id,
           imageIdsToRemove = imageIdsToRemove
       ).run(requestInteractor::editRequest)

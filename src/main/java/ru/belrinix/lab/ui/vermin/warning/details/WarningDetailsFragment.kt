@@ -35,7 +35,7 @@ import ru.belrinix.lab.ui.base.BaseViewModel.Status
 import ru.belrinix.lab.ui.view.CountDrawable
 import ru.belrinix.lab.ui.view.RecommendationView
 import ru.belrinix.lab.utils.ext.data.getColor
-import ru.belrinix.lab.utils.ext.data.getPath
+import ru.belrinix.lab.utils.ext.data.path
 import ru.belrinix.lab.utils.ext.data.getTextColor
 import ru.belrinix.lab.utils.ext.openPreparation
 
@@ -135,7 +135,7 @@ class WarningDetailsFragment : BaseFragment() {
         // path. Otherwise both are hidden.
         if (photos != null && photos.any { it.photo.isNullOrBlank().not() }) {
             Glide.with(requireView().findViewById<ImageView>(R.id.iv_vermin_warning_details_image))
-                .load(photos.firstOrNull()?.getPath())
+                .load(photos.firstOrNull()?.path)
                 .apply(
                     RequestOptions().transform(
                         CenterCrop(),
@@ -175,11 +175,10 @@ class WarningDetailsFragment : BaseFragment() {
                     ) ?: Color.BLACK
                 )
         }
-        // The timestamp is passed straight to Date, so it is read as milliseconds since the epoch,
-        // for example 0 shows as 01.01.1970.
+        // The timestamp is in seconds, as the server sends it.
         requireView().findViewById<TextView>(R.id.tv_vermin_warning_details_date).text =
             SimpleDateFormat("dd.MM.yyyy", Locale("ru_RU")).format(
-                Date(warningDetails.timestamp)
+                Date(warningDetails.timestamp * 1000)
             )
         requireView().findViewById<TextView>(R.id.tv_vermin_warning_details_culture).text =
             warningDetails.culture.cultname

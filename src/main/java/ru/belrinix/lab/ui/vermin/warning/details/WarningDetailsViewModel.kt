@@ -30,7 +30,7 @@ class WarningDetailsViewModel(
     init {
         // Each new count is posted to LiveData on the main thread; the subscription lives until
         // compositeDisposable is cleared.
-        requestInteractor.updatedRequestsCount
+        requestInteractor.getUpdatedRequestsCount()
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
                 .subscribeBy(
                         onError = { it.printStackTrace() },

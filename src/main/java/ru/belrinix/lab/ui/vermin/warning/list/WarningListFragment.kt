@@ -16,13 +16,13 @@ import ru.belrinix.lab.ui.base.BaseViewModel
 
 class WarningListFragment : BaseFragment() {
 
-    override val layout: Int
-        get() = R.layout.fragment_vermin_warning_list
-    override val toolbar: Toolbar
-        get() = requireView().findViewById(R.id.t_toolbar)
+    override fun getLayout(): Int =
+        R.layout.fragment_vermin_warning_list
+    override fun getToolbar(): Toolbar =
+        requireView().findViewById(R.id.t_toolbar)
 
-    override val menuRes: Int
-        get() = R.menu.menu_search
+    override fun getMenuRes(): Int =
+        R.menu.menu_search
 
     private val model: WarningListViewModel by viewModel()
 

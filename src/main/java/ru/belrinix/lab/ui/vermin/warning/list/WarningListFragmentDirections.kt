@@ -8,14 +8,14 @@ class WarningListFragmentDirections private constructor() {
   private data class ActionWarningListFragmentToWarningDetailsFragment(
     public val warningId: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_warningListFragment_to_warningDetailsFragment
+    public override fun getActionId(): Int = R.id.action_warningListFragment_to_warningDetailsFragment
 
     /**
      * A fresh Bundle is built on every read, so the argument key must stay "warningId" to match
      * the details screen.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putInt("warningId", this.warningId)
         return result

@@ -22,9 +22,9 @@ import ru.belrinix.lab.R
 import ru.belrinix.lab.data.request.remote.model.Warning
 import ru.belrinix.lab.utils.ext.dpToPx
 import ru.belrinix.lab.utils.ext.data.getCardColor
-import ru.belrinix.lab.utils.ext.data.getIconRes
+import ru.belrinix.lab.utils.ext.data.iconRes
 import ru.belrinix.lab.utils.ext.data.getListPlaceHolder
-import ru.belrinix.lab.utils.ext.data.getPath
+import ru.belrinix.lab.utils.ext.data.path
 import ru.belrinix.lab.utils.ext.data.getTextColor
 
 class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> Unit) :
@@ -68,7 +68,7 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
         val item = items[position]
         if (holder is SectionViewHolder) {
             // Headers use only the culture; any other Warning fields on a Section are ignored.
-            holder.bind(item.culture.getIconRes(), item.culture.cultname)
+            holder.bind(item.culture.iconRes, item.culture.cultname)
             return
         }
         if (holder is WarningViewHolder) {
@@ -94,7 +94,7 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
                 // With no photo the load gets an empty path, so the list placeholder is shown as
                 // the error image.
                 Glide.with(itemView)
-                    .load(vermin.photos?.firstOrNull()?.run { getPath() }.orEmpty())
+                    .load(vermin.photos?.firstOrNull()?.run { path }.orEmpty())
                     .apply(
                         RequestOptions()
                             .transform(CenterCrop(), RoundedCorners(40))
