@@ -14,15 +14,19 @@ import ru.belrinix.lab.data.request.UserPreferences
 import ru.belrinix.lab.data.request.local.RequestLocalRepository
 import ru.belrinix.lab.data.request.remote.RequestApi
 import ru.belrinix.lab.data.request.remote.RequestRemoteRepository
+import ru.belrinix.lab.utils.ext.data.remotePhotoBaseUrl
 import ru.belrinix.lab.utils.manager.LocationManager
 import ru.belrinix.lab.utils.manager.NotificationManager
 import ru.belrinix.lab.utils.manager.PermissionsManager
 
 val dataModule = module {
     single {
-        // The server's address is the server_url setting (res/values/settings.xml).
+        // The server's address is the server_url setting (res/values/settings.xml); request photos
+        // are served from it too.
+        val serverUrl = androidContext().getString(R.string.server_url)
+        remotePhotoBaseUrl = serverUrl
         Retrofit.Builder()
-            .baseUrl(androidContext().getString(R.string.server_url))
+            .baseUrl(serverUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

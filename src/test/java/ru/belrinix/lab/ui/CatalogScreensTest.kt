@@ -186,17 +186,18 @@ class CatalogScreensTest {
 
     @Test
     fun updatingDialogWhileTheCatalogUpdates() {
-        val latch = CountDownLatch(1)
+        val answered = CountDownLatch(1)
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(versionAnswer.also { latch.await() })
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(versionAnswer.also { answered.await() })
         }
         val dialog = try {
             start()
-            println("DBG " + ShadowDialog.getShownDialogs() + " " + ShadowDialog.getLatestDialog()?.isShowing)
-            ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
+            ShadowDialog.getLatestDialog()
         } finally {
-            latch.countDown()
+            answered.countDown()
         }
+        assertEquals(activity.getString(R.string.update_dialog_message), dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertTrue(dialog.isShowing)
         assertFalse(shadowOf(dialog).isCancelable)
         idle { !dialog.isShowing }
         assertFalse(dialog.isShowing)

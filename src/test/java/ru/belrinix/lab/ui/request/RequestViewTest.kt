@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -62,7 +63,8 @@ class RequestViewTest {
             "Обнаружен септориоз", solutions, status.id, time, "Градобой", 0, 0, 1)
 
     private fun json(r: Request) = """{"order_id": ${r.orderId}, "user_update_date_time": ${r.userUpdateDateTime},
-        "status_id": ${r.statusId}, "vermin_type_id": 1, "cultures_id": ${r.culturesId}, "descriptions": "${r.descriptions}"}"""
+        "status_id": ${r.statusId}, "vermin_type_id": 1, "cultures_id": ${r.culturesId}, "descriptions": "${r.descriptions}",
+        "comments": "", "latitude": "55.1", "longitude": "37.2", "photos": [], "solutions": [], "contacts": []}"""
 
     @Before
     fun setUp() {
@@ -101,9 +103,12 @@ class RequestViewTest {
         assertTrue("timed out", condition())
     }
 
+    private fun shown(destination: Int) = nav.currentDestination?.id == destination &&
+        (nav.currentDestination as FragmentNavigator.Destination).className == current.javaClass.name && current.view != null
+
     private fun open(destination: Int, args: Bundle?): Fragment {
         nav.navigate(destination, args)
-        waitFor { nav.currentDestination?.id == destination && current.view != null }
+        waitFor { shown(destination) }
         return current
     }
 
@@ -117,11 +122,11 @@ class RequestViewTest {
     fun listShowsNewestFirstAndOpensTheRequestFromTheArgument() {
         orders = listOf(request(1, time = 100), request(2, time = 300), request(3, time = 200)).joinToString(transform = ::json)
         open(R.id.requestListFragment, RequestListFragmentArgs(openRequestId = 3).toBundle())
-        waitFor { nav.currentDestination?.id == R.id.requestViewFragment }
+        waitFor { shown(R.id.requestViewFragment) }
         assertEquals(3, (current as RequestFragment).arguments!!.let { RequestFragmentArgs.fromBundle(it) }.request.orderId)
 
         nav.popBackStack()
-        waitFor { nav.currentDestination?.id == R.id.requestListFragment && current.view != null }
+        waitFor { shown(R.id.requestListFragment) }
         val list = current.view(R.id.rv_request_list) as RecyclerView
         waitFor { list.adapter!!.itemCount == 3 }
         assertEquals(listOf(2, 3, 1), (list.adapter as RequestRecyclerAdapter).items.map { it.orderId })
@@ -175,7 +180,7 @@ class RequestViewTest {
     fun closeAsksThenClosesOnTheServerAndReloadsTheList() {
         orders = json(request(5))
         open(R.id.requestListFragment, RequestListFragmentArgs(openRequestId = 5).toBundle())
-        waitFor { nav.currentDestination?.id == R.id.requestViewFragment && current.view != null }
+        waitFor { shown(R.id.requestViewFragment) }
         current.view(R.id.ll_request_header_remove).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.b_remove_cancel).performClick()
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
@@ -183,7 +188,7 @@ class RequestViewTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.b_remove_remove).performClick()
         waitFor { synchronized(calls) { "PUT /requests/setCloseStatus/5" in calls } }
         orders = ""
-        waitFor { nav.currentDestination?.id == R.id.requestListFragment && current.view?.findViewById<View>(R.id.tv_request_list_empty)?.visibility == View.VISIBLE }
+        waitFor { shown(R.id.requestListFragment) && current.view(R.id.tv_request_list_empty).visibility == View.VISIBLE }
         assertEquals(2, synchronized(calls) { calls.count { it.startsWith("GET /requests/getOrdersByDeviceId/") } })
     }
 
@@ -194,7 +199,7 @@ class RequestViewTest {
         val strip = view.view(R.id.rv_request_view_photos) as RecyclerView
         strip.measure(0, 0); strip.layout(0, 0, 1000, 200)
         strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitFor { nav.currentDestination?.id == R.id.requestPhotosFragment && current.view != null }
+        waitFor { shown(R.id.requestPhotosFragment) }
         val pager = current.view(R.id.vp_photos) as ViewPager
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
