@@ -140,9 +140,11 @@ class CatalogScreensTest {
     }
 
     private fun toolbarItem(id: Int) = view<Toolbar>(R.id.t_toolbar).menu.findItem(id)
-    private fun spoilers() = (1..8).map {
-        view<SpoilerView>(fragment.resources.getIdentifier("sv_vermin_details_spoiler$it", "id", activity.packageName))
-    }
+    private fun spoilers() = listOf(
+        R.id.sv_vermin_details_spoiler1, R.id.sv_vermin_details_spoiler2, R.id.sv_vermin_details_spoiler3,
+        R.id.sv_vermin_details_spoiler4, R.id.sv_vermin_details_spoiler5, R.id.sv_vermin_details_spoiler6,
+        R.id.sv_vermin_details_spoiler7, R.id.sv_vermin_details_spoiler8
+    ).map { view<SpoilerView>(it) }
     private fun visibleTitles() = spoilers().filter { it.visibility == View.VISIBLE }
         .map { it.findViewById<TextView>(R.id.tv_spoiler_text).text.toString() }
 

@@ -14,7 +14,7 @@ import org.koin.core.get
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.belrinix.lab.R
-import ru.belrinix.lab.ui.CatalogScreenTest
+import ru.belrinix.lab.ui.ScreenTestBase
 import ru.belrinix.lab.ui.MainActivity
 import ru.belrinix.lab.ui.request.comparision.ComparisionFragmentArgs
 import ru.belrinix.lab.ui.request.comparision.ComparisionFullscreenFragmentArgs
@@ -24,7 +24,7 @@ import ru.belrinix.lab.ui.vermin.details.VerminDetailsFragmentArgs
 import ru.belrinix.lab.ui.vermin.list.VerminListFragmentArgs
 import java.io.File
 
-class ComparisionTest : CatalogScreenTest() {
+class ComparisionTest : ScreenTestBase() {
 
     private fun pager(activity: MainActivity) = activity.findViewById<ViewPager2>(R.id.vp_comparision_vermins)
 

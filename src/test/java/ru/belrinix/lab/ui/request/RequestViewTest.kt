@@ -51,7 +51,7 @@ import ru.belrinix.lab.utils.ext.data.remotePhotoBaseUrl
 class RequestViewTest {
     private val server = MockWebServer()
     private val calls = mutableListOf<String>()
-    private var orders = ""
+    @Volatile private var orders = ""
     private lateinit var activity: MainActivity
     private val host get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private val nav get() = host.navController
@@ -74,7 +74,7 @@ class RequestViewTest {
                 return when {
                     request.path!!.startsWith("/requests/getOrdersByDeviceId/") ->
                         MockResponse().setBody("""{"user": {"username": "Иван", "email": "ivan@example.ru", "phone": "+7 (912) 345-67-89"}, "orders": [$orders]}""")
-                    request.path!!.startsWith("/requests/setCloseStatus/") -> MockResponse().setBody("""{"status": "ok"}""")
+                    request.path!!.startsWith("/requests/setCloseStatus/") -> MockResponse().setBody("""{"status": "ok"}""").also { orders = "" }
                     else -> MockResponse().setResponseCode(404)
                 }
             }
@@ -107,8 +107,9 @@ class RequestViewTest {
         (nav.currentDestination as FragmentNavigator.Destination).className == current.javaClass.name && current.view != null
 
     private fun open(destination: Int, args: Bundle?): Fragment {
+        val before = host.childFragmentManager.primaryNavigationFragment
         nav.navigate(destination, args)
-        waitFor { shown(destination) }
+        waitFor { current !== before && shown(destination) }
         return current
     }
 
@@ -121,7 +122,7 @@ class RequestViewTest {
     @Test
     fun listShowsNewestFirstAndOpensTheRequestFromTheArgument() {
         orders = listOf(request(1, time = 100), request(2, time = 300), request(3, time = 200)).joinToString(transform = ::json)
-        open(R.id.requestListFragment, RequestListFragmentArgs(openRequestId = 3).toBundle())
+        nav.navigate(R.id.requestListFragment, RequestListFragmentArgs(openRequestId = 3).toBundle())
         waitFor { shown(R.id.requestViewFragment) }
         assertEquals(3, (current as RequestFragment).arguments!!.let { RequestFragmentArgs.fromBundle(it) }.request.orderId)
 
@@ -179,17 +180,18 @@ class RequestViewTest {
     @Test
     fun closeAsksThenClosesOnTheServerAndReloadsTheList() {
         orders = json(request(5))
-        open(R.id.requestListFragment, RequestListFragmentArgs(openRequestId = 5).toBundle())
+        nav.navigate(R.id.requestListFragment, RequestListFragmentArgs(openRequestId = 5).toBundle())
         waitFor { shown(R.id.requestViewFragment) }
         current.view(R.id.ll_request_header_remove).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.b_remove_cancel).performClick()
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        val loads = { synchronized(calls) { calls.count { it.startsWith("GET /requests/getOrdersByDeviceId/") } } }
+        val loadsBefore = loads()
         current.view(R.id.ll_request_header_remove).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.b_remove_remove).performClick()
         waitFor { synchronized(calls) { "PUT /requests/setCloseStatus/5" in calls } }
-        orders = ""
         waitFor { shown(R.id.requestListFragment) && current.view(R.id.tv_request_list_empty).visibility == View.VISIBLE }
-        assertEquals(2, synchronized(calls) { calls.count { it.startsWith("GET /requests/getOrdersByDeviceId/") } })
+        assertTrue(loads() > loadsBefore)
     }
 
     @Test

@@ -14,12 +14,12 @@ import ru.belrinix.lab.R
 import ru.belrinix.lab.data.request.RequestInteractor
 import ru.belrinix.lab.data.request.UserPreferences
 import ru.belrinix.lab.firebase.BelrinixFirebaseMessagingService
-import ru.belrinix.lab.ui.CatalogScreenTest
+import ru.belrinix.lab.ui.ScreenTestBase
 import ru.belrinix.lab.ui.MainActivity
 import ru.belrinix.lab.utils.RequestStatus
 
 /** Firebase's delivery can't run here: the service gets a RemoteMessage built as Firebase builds it. */
-class MessagingServiceTest : CatalogScreenTest() {
+class MessagingServiceTest : ScreenTestBase() {
 
     private val service by lazy { Robolectric.setupService(BelrinixFirebaseMessagingService::class.java) }
 

@@ -9,7 +9,7 @@ import org.koin.core.get
 import ru.belrinix.lab.R
 import ru.belrinix.lab.data.request.RequestInteractor
 import ru.belrinix.lab.data.request.remote.model.Warning
-import ru.belrinix.lab.ui.CatalogScreenTest
+import ru.belrinix.lab.ui.ScreenTestBase
 import ru.belrinix.lab.ui.main.MainViewModel
 import ru.belrinix.lab.ui.vermin.warning.details.WarningDetailsFragmentArgs
 import ru.belrinix.lab.ui.vermin.warning.list.Section
@@ -18,7 +18,7 @@ import ru.belrinix.lab.ui.vermin.warning.list.WarningListViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class WarningTest : CatalogScreenTest() {
+class WarningTest : ScreenTestBase() {
 
     private fun rows(items: List<Warning>?) = items!!.map { if (it is Section) "# ${it.culture.cultname}" else it.vermin.name }
 

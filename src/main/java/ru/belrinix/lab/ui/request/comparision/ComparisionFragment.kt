@@ -25,7 +25,7 @@ import ru.belrinix.lab.utils.ext.data.path
 
 class ComparisionFragment : BaseFragment() {
 
-    private val sharedModel: RequestSharedViewModel by sharedViewModel()
+    private val sharedModel: RequestSharedViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
     internal val model: ComparisionViewModel by viewModel()
 
     override fun getToolbar(): Toolbar =

@@ -346,8 +346,8 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
                 RequestFragmentDirections.actionRequestViewFragmentToVerminDetailsFragment(
                     verminId = verminId,
                     verminGroupId = verminGroupId,
-                    cultureId = culturesId,
-                    title = getString(R.string.request_title)
+                    culturesId = culturesId,
+                    parentName = getString(R.string.request_title)
                 )
             )
         }
@@ -357,8 +357,8 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
         findNavController().navigate(
             RequestFragmentDirections.actionRequestViewFragmentToRequestPhotosFragment(
                 photos = args.request.photos.map { it.url }.toTypedArray(),
-                selectedPhoto = position,
-                title = getString(R.string.request_title)
+                selected = position,
+                parentName = getString(R.string.request_title)
             )
         )
     }
@@ -378,9 +378,7 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
         dialogView.findViewById<Button>(R.id.b_remove_remove)
             .setOnClickListener {
                 model.removeRequest(args.request.orderId)
-                sharedModel.shouldUpdateRequests.value = true
                 dialog.dismiss()
-                findNavController().popBackStack()
             }
     }
 

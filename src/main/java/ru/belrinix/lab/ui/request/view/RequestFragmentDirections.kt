@@ -105,9 +105,9 @@ class RequestFragmentDirections private constructor() {
 
     fun actionRequestViewFragmentToRequestPhotosFragment(
       photos: Array<String>,
-      selectedPhoto: Int = 0,
-      title: String
-    ): NavDirections = ActionRequestViewFragmentToRequestPhotosFragment(photos, selectedPhoto, title)
+      selected: Int = 0,
+      parentName: String
+    ): NavDirections = ActionRequestViewFragmentToRequestPhotosFragment(photos, selected, parentName)
 
     fun actionRequestViewFragmentToRequestViewMapFragment(
       latitude: String,
@@ -119,9 +119,9 @@ class RequestFragmentDirections private constructor() {
     fun actionRequestViewFragmentToVerminDetailsFragment(
       verminId: Int,
       verminGroupId: Int,
-      cultureId: Int,
-      title: String
+      culturesId: Int,
+      parentName: String
     ): NavDirections = ActionRequestViewFragmentToVerminDetailsFragment(verminId, verminGroupId,
-        cultureId, title)
+        culturesId, parentName)
   }
 }

@@ -126,8 +126,8 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
     private fun onPhotoClicked(position: Int) {
         sharedModel.photos.value?.let { uris ->
             findNavController().navigate(RequestAdditionFragmentDirections.actionRequestAdditionFragmentToRequestPhotosFragment(
-                photos = uris.toTypedArray(),
-                selectedPhoto = position,
+                uris = uris.toTypedArray(),
+                position = position,
                 title = getString(R.string.request_edition_title)))
         }
     }

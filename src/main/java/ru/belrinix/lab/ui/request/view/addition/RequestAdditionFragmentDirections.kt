@@ -42,10 +42,10 @@ class RequestAdditionFragmentDirections private constructor() {
         ActionRequestAdditionFragmentToCameraFragment(shouldGoBack)
 
     fun actionRequestAdditionFragmentToRequestPhotosFragment(
-      photos: Array<String>,
-      selectedPhoto: Int = 0,
+      uris: Array<String>,
+      position: Int = 0,
       title: String
-    ): NavDirections = ActionRequestAdditionFragmentToRequestPhotosFragment(photos, selectedPhoto,
+    ): NavDirections = ActionRequestAdditionFragmentToRequestPhotosFragment(uris, position,
         title)
   }
 }

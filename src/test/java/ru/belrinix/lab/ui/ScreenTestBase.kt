@@ -39,7 +39,7 @@ import java.time.Duration
  * groups, four pests with photos, one preparation.
  */
 @RunWith(RobolectricTestRunner::class)
-abstract class CatalogScreenTest : KoinComponent {
+abstract class ScreenTestBase : KoinComponent {
     private val now = System.currentTimeMillis() / 1000
     protected val server = MockWebServer()
     protected val app get() = RuntimeEnvironment.getApplication()
