@@ -208,7 +208,13 @@ def main():
     parser.add_argument('--port', type=int, default=8080)
     parser.add_argument('--data', default=os.path.join(HERE, 'data-run'))
     parser.add_argument('--minor', type=int, default=MINOR, help='catalog minor version (raise it to make the app download again)')
+    parser.add_argument('--catalog', help='only write the catalog database built from the seed to this file '
+                                          '(the app\'s bundled src/main/assets/database.db), then exit')
     args = parser.parse_args()
+    if args.catalog:
+        if os.path.exists(args.catalog):
+            os.remove(args.catalog)
+        return build_catalog(args.catalog)
     os.makedirs(os.path.join(args.data, 'photos'), exist_ok=True)
     build_catalog(os.path.join(args.data, 'catalog.db'))
     with sqlite3.connect(os.path.join(args.data, 'state.db')) as db:

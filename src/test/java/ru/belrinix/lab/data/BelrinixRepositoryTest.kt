@@ -15,6 +15,12 @@ import ru.belrinix.lab.data.belrinix.BelrinixRepository
 import ru.belrinix.lab.initDb
 import ru.belrinix.lab.utils.MainCulture
 
+/** Empties the bundled catalog's tables, so that a test's own small catalog stands alone. */
+fun clearCatalog() = FlowManager.getDatabase(BELRINIX_DATABASE_NAME).writableDatabase.let { database ->
+    listOf("contacts", "cultures", "diseases_details", "pests_details", "photos", "preps_for_vermin_culture", "prep_groups",
+        "preps", "vermins_cultures", "vermin_types", "vermins", "weeds_details").forEach { database.execSQL("DELETE FROM $it") }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BelrinixRepositoryTest {
@@ -23,6 +29,7 @@ class BelrinixRepositoryTest {
     @Before
     fun setUp() {
         initDb(RuntimeEnvironment.getApplication())
+        clearCatalog()
         listOf(
             "INSERT INTO cultures VALUES (1, 'Пшеница'), (2, 'Ячмень')",
             "INSERT INTO vermin_types VALUES (1, 'Болезни'), (2, 'Вредители'), (3, 'Сорняки')",

@@ -27,18 +27,18 @@ class InitDbTest {
     private fun addCulture() = SQLiteDatabase.openOrCreateDatabase(File(context.applicationInfo.dataDir, "databases/database.db")
         .apply { parentFile!!.mkdirs() }, null).use {
         it.execSQL("CREATE TABLE IF NOT EXISTS cultures(id INTEGER PRIMARY KEY, cultname TEXT)")
-        it.execSQL("INSERT INTO cultures VALUES (1, 'Пшеница')")
+        it.execSQL("INSERT OR REPLACE INTO cultures VALUES (1, 'Пшеница')")
     }
 
     @After
     fun tearDown() = FlowManager.close()
 
     @Test
-    fun firstStartResetsCatalogAndStoresVersion() {
+    fun firstStartInstallsBundledCatalogAndStoresVersion() {
         addCulture()
         initDb(context)
         assertEquals(BELRINIX_DATABASE_VERSION_MINOR, preferences.getInt(BELRINIX_DATABASE_VERSION_KEY, 0))
-        assertEquals("", BelrinixRepository().getCulture(1).blockingGet().cultname)
+        assertEquals("Соя", BelrinixRepository().getCulture(1).blockingGet().cultname)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package ru.belrinix.lab.ui
 
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.ImageView
@@ -40,6 +42,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.belrinix.lab.R
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_NAME
+import ru.belrinix.lab.data.clearCatalog
 import ru.belrinix.lab.data.request.RequestInteractor
 import ru.belrinix.lab.ui.view.CountDrawable
 import ru.belrinix.lab.ui.view.SpoilerView
@@ -77,6 +80,7 @@ class CatalogScreensTest {
                     .build()
             }
         })
+        clearCatalog()
         listOf(
             "INSERT INTO cultures VALUES (4, 'Пшеница'), (5, 'Кукуруза')",
             "INSERT INTO vermin_types VALUES (1, 'Болезни'), (2, 'Вредители'), (3, 'Сорняки')",
@@ -177,6 +181,11 @@ class CatalogScreensTest {
         assertTrue(warningsIcon.animation != null)
         val icon = activity.findViewById<ImageView>(R.id.iv_main_request_count_icon).drawable as LayerDrawable
         assertTrue(icon.findDrawableByLayerId(R.id.ic_request_count) is CountDrawable)
+        // the badge shows the one updated request, and nothing once none is
+        var badges = 0
+        val canvas = object : Canvas() { override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { badges++ } }
+        (icon.findDrawableByLayerId(R.id.ic_request_count) as CountDrawable).apply { draw(canvas); setCount("0"); draw(canvas) }
+        assertEquals(1, badges)
 
         tap(R.id.b_main_requests) { destination == R.id.requestListFragment }
         assertEquals(R.id.requestListFragment, destination)
@@ -212,6 +221,8 @@ class CatalogScreensTest {
         idle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) != null }
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(activity.getString(R.string.update_dialog_new_app_version), message.text.toString())
+        // the updating dialog that can't be closed is gone: only the app-update dialog is up
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     @Test
@@ -279,6 +290,11 @@ class CatalogScreensTest {
         prep.performClick()
         idle()
         assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
+        assertTrue(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.b_preparation_redirect_web) == null)
+        // no app opens the catalog link: the redirect dialog offers the store and the site
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        prep.performClick()
+        idle()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_preparation_redirect_web) != null)
         protection.findViewById<View>(R.id.fl_spoiler_root).performClick()
         assertEquals(View.GONE, prep.visibility)

@@ -30,6 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ru.belrinix.lab.R
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_NAME
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_VERSION_MINOR
+import ru.belrinix.lab.data.clearCatalog
 import java.io.File
 import java.time.Duration
 
@@ -70,6 +71,7 @@ abstract class ScreenTestBase : KoinComponent {
             }
         })
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        clearCatalog()
         listOf(
             "INSERT INTO cultures VALUES (4, 'Пшеница'), (6, 'Рапс')",
             "INSERT INTO vermin_types VALUES (1, 'Болезни'), (2, 'Вредители'), (3, 'Сорняки')",

@@ -131,7 +131,10 @@ class MainFragment : BaseFragment() {
         // must end in one of them or the non-cancelable dialog stays up.
         model.dbUpdateStatus.observe(viewLifecycleOwner, Observer {
             when (it) {
-                DbUpdater.UpdateResult.MAJOR_VERSION_CHANGED -> showAppUpdateDialog()
+                DbUpdater.UpdateResult.MAJOR_VERSION_CHANGED -> {
+                    updatingDialog?.dismiss()
+                    showAppUpdateDialog()
+                }
                 DbUpdater.UpdateResult.LOADING -> updatingDialog?.show()
                 DbUpdater.UpdateResult.SUCCESS,
                 DbUpdater.UpdateResult.ERROR -> updatingDialog?.dismiss()

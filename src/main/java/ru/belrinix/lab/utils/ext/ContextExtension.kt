@@ -57,9 +57,8 @@ fun Context.startBelrinixCatalog(productId: Int): Boolean {
 }
 
 fun Context.openPreparation(preparation: Preparation) {
-    // The redirect dialog is shown only after the catalog intent launched; when it fails nothing
-    // is shown at all.
-    if (startBelrinixCatalog(preparation.idZZR)) {
+    // The redirect dialog is shown when the catalog link did not open.
+    if (!startBelrinixCatalog(preparation.idZZR)) {
         // Inflated with a null parent because AlertDialog supplies its own container.
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_preparation_redirect, null, false)
         val dialog = AlertDialog.Builder(this).setView(view).show()

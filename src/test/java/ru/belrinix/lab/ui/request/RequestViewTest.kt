@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.belrinix.lab.R
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_NAME
+import ru.belrinix.lab.data.clearCatalog
 import ru.belrinix.lab.data.request.RequestInteractor
 import ru.belrinix.lab.data.request.remote.model.RemotePhoto
 import ru.belrinix.lab.data.request.remote.model.Request
@@ -81,6 +82,7 @@ class RequestViewTest {
         }
         useServer(server)
         remotePhotoBaseUrl = server.url("/").toString()
+        clearCatalog()
         FlowManager.getDatabase(BELRINIX_DATABASE_NAME).writableDatabase.apply {
             listOf("INSERT INTO vermin_types VALUES (1, 'Болезни'), (2, 'Вредители'), (3, 'Сорняки')",
                 "INSERT INTO vermins VALUES (1, 'Септориоз', 1, 'Septoria tritici', 0)",
@@ -164,13 +166,16 @@ class RequestViewTest {
     fun solvedRequestShowsSolutionsContactsAndUserAndDropsItsStatusUpdate() {
         val interactor = GlobalContext.get().koin.get<RequestInteractor>()
         interactor.saveRequestStatusUpdate(9, RequestStatus.SOLVED.id).blockingAwait()
-        val solved = request(9, RequestStatus.SOLVED, solutions = listOf(Solution(1, "1"), Solution(0, "")))
+        val solved = request(9, RequestStatus.SOLVED, solutions = listOf(Solution(1, "1"), Solution(0, ""), Solution(0, "")))
+            .copy(verminComments = "Ожог от удобрения;Град")
         val view = open(R.id.requestViewFragment, RequestFragmentArgs(solved).toBundle())
         val solutions = view.view(R.id.ll_request_view_solutions) as ViewGroup
-        waitFor { solutions.all(RequestSolutionView::class.java).size == 2 }
-        assertEquals(2, solutions.all(SpoilerView::class.java).size)
+        waitFor { solutions.all(RequestSolutionView::class.java).size == 3 }
+        assertEquals(3, solutions.all(SpoilerView::class.java).size)
         val texts = solutions.all(TextView::class.java).map { it.text.toString() }
-        assertTrue(texts.containsAll(listOf("Обнаружен септориоз", "Септориоз", "Septoria tritici", "Фунгицид А", "Градобой")))
+        assertTrue(texts.containsAll(listOf("Обнаружен септориоз", "Септориоз", "Septoria tritici", "Фунгицид А")))
+        // names of solutions without a catalog pest, in the order the agronomist wrote them
+        assertEquals(listOf("Ожог от удобрения", "Град"), texts.filter { it == "Град" || it == "Ожог от удобрения" })
         waitFor { (view.view(R.id.ll_request_view_contacts) as ViewGroup).childCount == 1 }
         assertTrue((view.view(R.id.ll_request_view_contacts) as ViewGroup).all(TextView::class.java).any { it.text == "Петров Пётр" })
         assertEquals(activity.getString(MainCulture.WHEAT.nameResId), view.text(R.id.tv_request_view_culture))

@@ -1,9 +1,12 @@
 package ru.belrinix.lab.ui.warning
 
+import android.view.LayoutInflater
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.koin.core.get
 import ru.belrinix.lab.R
@@ -32,6 +35,13 @@ class WarningTest : ScreenTestBase() {
         assertEquals("Пшеница", list.getChildAt(0).findViewById<TextView>(R.id.iv_item_vermin_warning_section_text).text)
         assertEquals("Сообщение 1", list.getChildAt(1).findViewById<TextView>(R.id.tv_item_vermin_warning_description).text)
         assertEquals(listOf(1, 2, 3), get<RequestInteractor>().getReadedWarningsIds())
+    }
+
+    @Test
+    fun sectionOfACultureWithoutIconShowsNoOtherCulturesIcon() {
+        val view = LayoutInflater.from(app).inflate(R.layout.item_vermin_warning_section, null)
+        WarningListRecyclerAdapter.SectionViewHolder(view).apply { bind(R.drawable.ic_culture_wheat, "Пшеница"); bind(null, "Картофель") }
+        assertNull(view.findViewById<ImageView>(R.id.iv_item_vermin_warning_section_icon).drawable)
     }
 
     @Test

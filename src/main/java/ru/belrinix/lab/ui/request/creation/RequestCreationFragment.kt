@@ -45,6 +45,8 @@ class RequestCreationFragment : BaseFragment(), OnMapReadyCallback {
     private var map: GoogleMap? = null
     private var marker: Marker? = null
     private var phoneFilled: Boolean = false
+    // The group chosen before the view was rebuilt (coming back from the camera, map or photos)
+    private var chosenVerminGroup: Int? = null
 
     override fun getLayout(): Int = R.layout.fragment_request_creation
 
@@ -178,7 +180,7 @@ class RequestCreationFragment : BaseFragment(), OnMapReadyCallback {
             ).apply {
                 setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             }
-            val verminIndex = groups.indexOfFirst { it.id == args.verminGroupId }
+            val verminIndex = chosenVerminGroup ?: groups.indexOfFirst { it.id == args.verminGroupId }
             if (verminIndex != -1) {
                 requireView().s_request_creation_vermin.setSelection(verminIndex)
             }
@@ -272,6 +274,11 @@ class RequestCreationFragment : BaseFragment(), OnMapReadyCallback {
             .show()
 
         return false
+    }
+
+    override fun onDestroyView() {
+        chosenVerminGroup = requireView().s_request_creation_vermin.selectedItemPosition.takeIf { it >= 0 }
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -12,6 +12,7 @@ import ru.belrinix.lab.data.request.RequestInteractor
 import ru.belrinix.lab.data.request.remote.model.RequestBody
 import ru.belrinix.lab.data.request.remote.model.User
 import ru.belrinix.lab.ui.base.BaseViewModel
+import ru.belrinix.lab.utils.SingleLiveEvent
 import ru.belrinix.lab.utils.md5
 import ru.belrinix.lab.utils.ext.withSchedulers
 import ru.belrinix.lab.utils.ext.withStatus
@@ -23,7 +24,7 @@ class RequestCreationViewModel(
 
     val requestCreationStatus = MutableLiveData<Status>()
     val verminGroups = MutableLiveData<List<VerminGroup>>()
-    val user = MutableLiveData<User>()
+    val user = SingleLiveEvent<User>()
 
     /**
      * The groups are loaded once per view model. On error the failure is only printed and
@@ -38,7 +39,7 @@ class RequestCreationViewModel(
             )
             .addTo(compositeDisposable)
 
-        // user is set only when stored data exists. Otherwise observers receive no value.
+        // user is set only when stored data exists, and handed to the form once.
         requestInteractor.getUserData()?.let { user.value = it }
     }
 

@@ -54,7 +54,7 @@ import ru.belrinix.lab.utils.ext.data.url
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.PriorityQueue
+import java.util.LinkedList
 
 class RequestFragment : BaseFragment(), OnMapReadyCallback {
 
@@ -133,8 +133,8 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
         }
 
         // Manually entered vermin names, used for solutions without a catalogue vermin
-        val customNames: PriorityQueue<String> =
-            PriorityQueue(args.request.verminComments?.split(";").orEmpty())
+        val customNames: LinkedList<String> =
+            LinkedList(args.request.verminComments?.split(";").orEmpty())
         solutions.forEachIndexed { index, solution ->
             context?.let { ctx ->
                 val solutionView = RequestSolutionView(ctx)

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -37,8 +38,11 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import ru.belrinix.lab.R
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_NAME
+import ru.belrinix.lab.data.clearCatalog
 import ru.belrinix.lab.data.request.remote.model.RemotePhoto
+import ru.belrinix.lab.data.request.UserPreferences
 import ru.belrinix.lab.data.request.remote.model.Request
+import ru.belrinix.lab.data.request.remote.model.User
 import ru.belrinix.lab.data.useServer
 import ru.belrinix.lab.ui.MainActivity
 import ru.belrinix.lab.ui.request.RequestSharedViewModel
@@ -74,6 +78,7 @@ class RequestFormTest {
             } else MockResponse().setResponseCode(404)
         }
         useServer(server)
+        clearCatalog()
         FlowManager.getDatabase(BELRINIX_DATABASE_NAME).writableDatabase
             .execSQL("INSERT INTO vermin_types VALUES (1, 'Болезни'), (2, 'Вредители'), (3, 'Сорняки')")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -145,15 +150,39 @@ class RequestFormTest {
     }
 
     @Test
+    fun creationFormKeepsTheChosenGroupAndTypedFieldsAcrossTheCamera() {
+        UserPreferences().saveUser(User("Пётр", "petr@example.ru", "+7 (900) 000-00-01"))
+        var form = open(R.id.requestCreationFragment, RequestCreationFragmentArgs(MainCulture.SUNFLOWER.id, 2).toBundle())
+        waitFor { form.requireView().findViewById<Spinner>(R.id.s_request_creation_vermin).count == 3 }
+        form.requireView().findViewById<Spinner>(R.id.s_request_creation_vermin).setSelection(2)
+        form.type(R.id.et_request_creation_phone, "9123456789")
+        form.click(R.id.ib_request_creation_camera)
+        idle()
+        nav.popBackStack()
+        idle()
+        form = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        assertEquals(2, form.requireView().findViewById<Spinner>(R.id.s_request_creation_vermin).selectedItemPosition)
+        assertEquals("+7 (912) 345-67-89", form.requireView().findViewById<EditText>(R.id.et_request_creation_phone).text.toString())
+        assertEquals("Пётр", form.requireView().findViewById<EditText>(R.id.et_request_creation_name).text.toString())
+    }
+
+    @Test
     fun editSendsOnlyNewPhotosAndTheRemovedIds() {
         val form = open(R.id.requestEditingFragment, RequestEditingFragmentArgs(request).toBundle())
-        shared.addPhoto(photo("new"))
-        idle()
         val photos = form.requireView().findViewById<RecyclerView>(R.id.rv_request_creation_photos)
-        photos.measure(0, 0)
-        photos.layout(0, 0, 1000, 200)
-        photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ib_item_request_photo_remove).performClick()
+        fun remove(position: Int) {
+            photos.measure(0, 0)
+            photos.layout(0, 0, 1000, 200)
+            photos.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.ib_item_request_photo_remove).performClick()
+            idle()
+        }
+        // 11 goes; of the two added after it, the first goes too: 12 stays
+        remove(0)
+        shared.addPhoto(photo("new"))
+        shared.addPhoto(photo("newer"))
         idle()
+        remove(1)
         assertEquals(2, shared.photos.value!!.size)
         form.fillUser("creation")
         form.click(R.id.b_request_creation_send)

@@ -180,10 +180,10 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     private fun onPhotoRemoveClicked(position: Int) {
-        // The position maps onto args.request.photos only because onCreate seeds the shared list
-        // with the existing photos first, in the same order; positions beyond that list are new
-        // photos with nothing to delete on the server.
-        val imageId = args.request.photos.getOrNull(position)
+        // The photo shown at that position is found among the request's photos by its URL; a new
+        // photo is not among them and has nothing to delete on the server.
+        val url = sharedModel.photos.value?.getOrNull(position)
+        val imageId = args.request.photos.firstOrNull { it.url == url }
         if (imageId != null) {
             model.imageIdsToRemove.add(imageId.pictid)
         }

@@ -129,11 +129,9 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
         fun bind(iconRes: Int?, text: String) {
             itemView.apply {
                 findViewById<TextView>(R.id.iv_item_vermin_warning_section_text).text = text
-                // A null icon leaves whatever image the recycled view held before.
-                if (iconRes != null) {
-                    findViewById<ImageView>(R.id.iv_item_vermin_warning_section_icon)
-                        .setImageResource(iconRes)
-                }
+                // A null icon clears whatever image the recycled view held before.
+                findViewById<ImageView>(R.id.iv_item_vermin_warning_section_icon)
+                    .setImageResource(iconRes ?: 0)
             }
         }
     }
