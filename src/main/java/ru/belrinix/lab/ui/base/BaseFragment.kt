@@ -8,10 +8,12 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import org.koin.android.ext.android.inject
+import ru.belrinix.lab.R
 import ru.belrinix.lab.utils.manager.PermissionsManager
 
 /**
@@ -63,6 +65,8 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if (getMenuRes() != 0) inflater.inflate(getMenuRes(), menu)
         this.menu = menu
+        // AppCompat shows an icon item's title only on wide screens; the requests item always shows it.
+        getToolbar()?.let { it.post { it.findViewById<ActionMenuItemView>(R.id.action_request)?.setExpandedFormat(true) } }
         super.onCreateOptionsMenu(menu, inflater)
     }
 

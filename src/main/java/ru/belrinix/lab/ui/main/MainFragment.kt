@@ -141,6 +141,7 @@ class MainFragment : BaseFragment() {
         // drops to zero.
         model.warningsCount.observe(viewLifecycleOwner, Observer {
             iv_main_warnings.visibility = if (it > 0) View.VISIBLE else View.INVISIBLE
+            tv_main_warnings.visibility = iv_main_warnings.visibility
         })
         model.haveUnreadedWarnings.observe(viewLifecycleOwner, Observer {
             animateWarningButton(it)

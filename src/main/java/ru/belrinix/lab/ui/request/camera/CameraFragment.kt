@@ -173,6 +173,12 @@ class CameraFragment : BaseFragment() {
                 View.VISIBLE
             requireView().findViewById<ImageButton>(R.id.b_camera_flash).visibility = View.VISIBLE
         }
+        // Each button's word shows and hides with its button.
+        mapOf(R.id.b_camera_flash to R.id.tv_camera_flash, R.id.b_camera_shutter to R.id.tv_camera_shutter,
+            R.id.b_camera_cancel to R.id.tv_camera_cancel, R.id.b_camera_rotate to R.id.tv_camera_rotate,
+            R.id.b_camera_accept to R.id.tv_camera_accept).forEach { (button, label) ->
+            requireView().findViewById<View>(label).visibility = requireView().findViewById<View>(button).visibility
+        }
     }
 
     private lateinit var fotoapparat: Fotoapparat

@@ -159,6 +159,7 @@ class WarningDetailsFragment : BaseFragment() {
         } else {
             requireView().findViewById<ImageView>(R.id.iv_vermin_warning_details_image).visibility = View.GONE
             requireView().findViewById<ImageButton>(R.id.b_vermin_warning_details_gallery).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_vermin_warning_details_gallery).visibility = View.GONE
         }
         requireView().findViewById<TextView>(R.id.tv_vermin_warning_details_name).text = vermin.name
         requireView().findViewById<TextView>(R.id.tv_vermin_warning_details_description).text =
