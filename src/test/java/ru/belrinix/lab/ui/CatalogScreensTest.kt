@@ -7,6 +7,7 @@ import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -236,6 +237,8 @@ class CatalogScreensTest {
         tap(R.id.vg_vermin_list_disease) { rows.childCount == 2 }
         assertEquals(listOf("Септориоз", "Фомоз"), rowNames())
 
+        // the search item shows its word beside its icon
+        assertEquals("Поиск", view<Toolbar>(R.id.t_toolbar).findViewById<ActionMenuItemView>(R.id.action_search).text.toString())
         val search = toolbarItem(R.id.action_search)
         search.expandActionView()
         assertEquals(View.GONE, view<View>(R.id.b_vermin_list_compare).visibility)

@@ -65,8 +65,13 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if (getMenuRes() != 0) inflater.inflate(getMenuRes(), menu)
         this.menu = menu
-        // AppCompat shows an icon item's title only on wide screens; the requests item always shows it.
-        getToolbar()?.let { it.post { it.findViewById<ActionMenuItemView>(R.id.action_request)?.setExpandedFormat(true) } }
+        // AppCompat shows an icon item's title only on wide screens; the requests and search items always show it.
+        getToolbar()?.let { toolbar ->
+            toolbar.post {
+                listOf(R.id.action_request, R.id.action_search)
+                    .forEach { toolbar.findViewById<ActionMenuItemView>(it)?.setExpandedFormat(true) }
+            }
+        }
         super.onCreateOptionsMenu(menu, inflater)
     }
 

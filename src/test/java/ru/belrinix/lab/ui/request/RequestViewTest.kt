@@ -142,6 +142,9 @@ class RequestViewTest {
         val list = open(R.id.requestListFragment, null)
         waitFor { list.view(R.id.tv_request_list_empty).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, list.view(R.id.iv_request_list_empty_arrow).visibility)
+        // the word the hint names opens the creation form, as its round button does
+        list.view(R.id.tv_request_list_add).performClick()
+        waitFor { shown(R.id.requestCreationFragment) }
     }
 
     @Test

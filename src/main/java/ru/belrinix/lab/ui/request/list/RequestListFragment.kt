@@ -51,6 +51,9 @@ class RequestListFragment : BaseFragment() {
         requireView().findViewById<FloatingActionButton>(R.id.fab_request_list).setOnClickListener {
             findNavController().navigate(RequestListFragmentDirections.actionRequestListFragmentToRequestCreationFragment())
         }
+        requireView().findViewById<TextView>(R.id.tv_request_list_add).setOnClickListener {
+            requireView().findViewById<FloatingActionButton>(R.id.fab_request_list).performClick()
+        }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_request_list_refresh).apply {
             setColorSchemeResources(R.color.colorAccent)
