@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.forEach
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import org.koin.android.ext.android.inject
-import ru.belrinix.lab.R
 import ru.belrinix.lab.utils.manager.PermissionsManager
 
 /**
@@ -65,12 +65,9 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if (getMenuRes() != 0) inflater.inflate(getMenuRes(), menu)
         this.menu = menu
-        // AppCompat shows an icon item's title only on wide screens; the requests and search items always show it.
+        // AppCompat shows a withText item's title beside its icon only on wide screens; here it always does.
         getToolbar()?.let { toolbar ->
-            toolbar.post {
-                listOf(R.id.action_request, R.id.action_search)
-                    .forEach { toolbar.findViewById<ActionMenuItemView>(it)?.setExpandedFormat(true) }
-            }
+            toolbar.post { menu.forEach { toolbar.findViewById<ActionMenuItemView>(it.itemId)?.setExpandedFormat(true) } }
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
