@@ -194,6 +194,10 @@ class CatalogScreensTest {
         idle()
         tap(R.id.b_main_camera) { destination == R.id.cameraFragment }
         assertEquals(R.id.cameraFragment, destination)
+        activity.onBackPressed()
+        idle()
+        tap(R.id.tv_main_warnings) { destination == R.id.warningListFragment }
+        assertEquals(R.id.warningListFragment, destination)
     }
 
     @Test

@@ -54,6 +54,7 @@ class MainFragment : BaseFragment() {
         iv_main_warnings.setOnClickListener { _ ->
             findNavController().navigate(MainFragmentDirections.actionMainFragmentToWarningListFragment())
         }
+        tv_main_warnings.setOnClickListener { iv_main_warnings.performClick() }
 
         // culture buttons
         bm_all.setOnClickListener { onCultureClicked(it) }

@@ -10,6 +10,7 @@ import android.os.Environment
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
+import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.drawable.toBitmap
@@ -78,6 +79,9 @@ class CameraFragment : BaseFragment() {
             photoResult.toBitmap().whenAvailable { photo ->
                 showResult(true, photo?.bitmap, shutterRotate)
             }
+        }
+        requireView().findViewById<TextView>(R.id.tv_camera_shutter).setOnClickListener {
+            requireView().findViewById<ImageButton>(R.id.b_camera_shutter).performClick()
         }
         requireView().findViewById<ImageButton>(R.id.b_camera_rotate).setOnClickListener {
             val resultView = requireView().findViewById<PhotoView>(R.id.pv_camera_result)

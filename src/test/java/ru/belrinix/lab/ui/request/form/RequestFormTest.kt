@@ -217,7 +217,7 @@ class RequestFormTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val camera = open(R.id.cameraFragment)
-        camera.click(R.id.b_camera_shutter)
+        camera.click(R.id.tv_camera_shutter)
         assertEquals(View.VISIBLE, camera.requireView().findViewById<View>(R.id.pv_camera_result).visibility)
         camera.click(R.id.b_camera_accept)
         idle()
