@@ -4,7 +4,6 @@ import android.app.PendingIntent
 import androidx.navigation.NavDeepLinkBuilder
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -82,9 +81,10 @@ class BelrinixFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun onInformationMessage(message: String) {
         // doOnEvent fires on both success and error, so the warning notification is shown even
-        // when updating the warnings fails. Results are observed on the main thread.
+        // when updating the warnings fails. Like the other handlers it runs on the thread Firebase
+        // calls onMessageReceived on, so it ends before the service can be destroyed.
         requestInteractor.updateWarnings()
-            .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
+            .withSchedulers(Schedulers.trampoline(), Schedulers.trampoline())
             .doOnEvent { _ ->
                 val pendingIntent = NavDeepLinkBuilder(this)
                     .setComponentName(MainActivity::class.java)
@@ -102,9 +102,9 @@ class BelrinixFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onDestroy() {
-        // Clearing the disposable cancels any save or update still running when the service is
-        // destroyed, so that work may never finish.
+        // Every handler has finished by now; clearing drops their finished subscriptions.
         compositeDisposable.clear()
+        super.onDestroy()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package ru.belrinix.lab.data
 
 import android.app.Application
+import com.google.gson.Gson
 import com.raizlabs.android.dbflow.config.FlowManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_NAME
 import ru.belrinix.lab.data.belrinix.BelrinixRepository
+import ru.belrinix.lab.data.belrinix.model.Preparation
+import ru.belrinix.lab.data.belrinix.model.PreparationForVerminForCulture
 import ru.belrinix.lab.initDb
 import ru.belrinix.lab.utils.MainCulture
 
@@ -82,6 +85,16 @@ class BelrinixRepositoryTest {
     fun contactsAndPreparationsById() {
         assertEquals(listOf("Иванов"), repository.getContacts(listOf(1)).blockingGet().map { it.name_fam })
         assertEquals(listOf(101, 103), repository.getPreparations(listOf(1, 3)).blockingGet().map { it.idZZR })
+    }
+
+    @Test
+    fun newPreparationLinksAreStoredAndServerPreparationsParse() {
+        // two new links with the default id: SQLite numbers them
+        List(2) { PreparationForVerminForCulture(vermin_for_cultures_id = 3, preps_id = it + 1) }
+            .forEach { FlowManager.getModelAdapter(PreparationForVerminForCulture::class.java).save(it) }
+        assertEquals(listOf("Альфа", "Бета", "Гамма"), repository.getInsectDetails(3, 1).blockingGet().preparations.map { it.prepname }.sorted())
+        val preparation = Gson().fromJson("""{"id": 104, "prepname": "Дельта"}""", Preparation::class.java)
+        assertEquals(104 to "Дельта", preparation.idZZR to preparation.prepname)
     }
 
     @Test

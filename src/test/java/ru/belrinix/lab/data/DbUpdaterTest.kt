@@ -102,5 +102,7 @@ class DbUpdaterTest : KoinComponent {
         server.enqueue(MockResponse().setResponseCode(404))
         assertEquals(UpdateResult.ERROR, update())
         assertEquals(2, server.requestCount)
+        // the old version stays, so the next start downloads again
+        assertEquals(BELRINIX_DATABASE_VERSION_MINOR, savedVersion)
     }
 }

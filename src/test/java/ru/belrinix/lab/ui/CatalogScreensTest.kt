@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.LayerDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -23,6 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -172,6 +174,20 @@ class CatalogScreensTest {
     }
 
     @Test
+    fun pestListIsLoadedAgainWhenRestoredAfterTheProcessEnded() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = first.get()
+        idle()
+        openList(R.id.bm_wheat)
+        val state = Bundle()
+        first.saveInstanceState(state).pause().stop().destroy()
+        // a new activity from the saved state has new view models, as after the process ended
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        idle { rows.childCount > 0 }
+        assertEquals(listOf("Септориоз", "Тля злаковая"), rowNames())
+    }
+
+    @Test
     fun mainScreenHeaderAndButtons() {
         warnings = """[{"id":7,"message":"Тля","datecreated":0,"dateexpired":${System.currentTimeMillis() / 1000 + 3600},"cultureid":4,"verminid":3}]"""
         GlobalContext.get().koin.get<RequestInteractor>().saveRequestStatusUpdate(12, 3).blockingAwait()
@@ -180,6 +196,13 @@ class CatalogScreensTest {
         idle { warningsIcon.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, warningsIcon.visibility)
         assertTrue(warningsIcon.animation != null)
+        // drawn as the screen draws it, the shake stops for good once the warning is read
+        activity.window.decorView.draw(Canvas())
+        GlobalContext.get().koin.get<RequestInteractor>().run { saveReadedWarningsIds(listOf(7)); updateWarnings().blockingAwait() }
+        idle()
+        activity.window.decorView.draw(Canvas())
+        idle()
+        assertNull(warningsIcon.animation)
         val icon = activity.findViewById<ImageView>(R.id.iv_main_request_count_icon).drawable as LayerDrawable
         assertTrue(icon.findDrawableByLayerId(R.id.ic_request_count) is CountDrawable)
         // the badge shows the one updated request, and nothing once none is
@@ -238,6 +261,7 @@ class CatalogScreensTest {
         assertEquals(listOf("Тля злаковая"), rowNames())
         assertEquals(listOf(false, false, true, false), listOf(R.id.vg_vermin_list_all, R.id.vg_vermin_list_disease,
             R.id.vg_vermin_list_insect, R.id.vg_vermin_list_weeds).map { view<VerminGroupView>(it).isChecked })
+        assertTrue(VerminGroupView(activity).apply { isChecked = true }.isChecked)
         tap(R.id.vg_vermin_list_disease) { rows.childCount == 2 }
         assertEquals(listOf("Септориоз", "Фомоз"), rowNames())
 

@@ -51,6 +51,10 @@ public abstract class ModelAdapter<T> {
 
     public abstract String getDeleteStatementQuery();
 
+    /** Gives an autoincrement model the id SQLite chose for it. */
+    public void updateAutoIncrement(T model, Number id) {
+    }
+
     public boolean save(T model) {
         return save(model, databaseDefinition.getWritableDatabase());
     }
@@ -75,6 +79,7 @@ public abstract class ModelAdapter<T> {
         try {
             bindToInsertStatement(statement, model, 0);
             long id = statement.executeInsert();
+            if (id != -1) updateAutoIncrement(model, id);
             FlowManager.notifyTableChanged(getModelClass());
             return id;
         } finally {

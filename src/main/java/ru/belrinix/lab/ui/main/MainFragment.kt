@@ -9,6 +9,8 @@ import android.view.View
 import android.view.animation.AnimationUtils
 
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 
@@ -89,6 +91,11 @@ class MainFragment : BaseFragment() {
                 .setCancelable(false)
                 .create()
         }
+        // Dismissed with the view, so its window does not outlive it; a recreated view shows its
+        // own dialog while the update still runs.
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) updatingDialog?.dismiss()
+        })
 
         observeModel(updatingDialog)
     }
@@ -171,8 +178,9 @@ class MainFragment : BaseFragment() {
         if (animate) {
             v.startAnimation(a)
         } else {
-            // Stopping needs both reset and clearAnimation; the end listener would otherwise start
-            // the shake again.
+            // Stopping drops the running shake's end listener first: clearAnimation ends it, and
+            // the listener would otherwise start it again.
+            v.animation?.setAnimationListener(null)
             a.reset()
             v.clearAnimation()
         }

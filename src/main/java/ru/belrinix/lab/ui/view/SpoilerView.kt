@@ -28,7 +28,7 @@ class SpoilerView : LinearLayout, View.OnClickListener {
             field = isExpanded
             if (isExpanded) {
                 (findViewById<RelativeLayout>(R.id.fl_spoiler_root)
-                    .background as? GradientDrawable)?.setColor(colorExpanded)
+                    .background.mutate() as? GradientDrawable)?.setColor(colorExpanded)
                 findViewById<ImageView>(R.id.iv_spoiler_arrow).rotation = 180f
                 findViewById<ImageView>(R.id.iv_spoiler_arrow).setColorFilter(Color.WHITE)
                 findViewById<TextView>(R.id.tv_spoiler_text).setMyTextAppearance(
@@ -36,7 +36,7 @@ class SpoilerView : LinearLayout, View.OnClickListener {
                 )
             } else {
                 (findViewById<RelativeLayout>(R.id.fl_spoiler_root)
-                    .background as? GradientDrawable)?.setColor(colorDefault)
+                    .background.mutate() as? GradientDrawable)?.setColor(colorDefault)
                 findViewById<ImageView>(R.id.iv_spoiler_arrow).rotation = 0f
                 findViewById<ImageView>(R.id.iv_spoiler_arrow).setColorFilter(null)
                 findViewById<TextView>(R.id.tv_spoiler_text).setMyTextAppearance(

@@ -49,7 +49,9 @@ class VerminGroupView : ConstraintLayout {
     private var colorDefault: Int = Color.WHITE
     private var colorChecked: Int = Color.WHITE
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init(null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)

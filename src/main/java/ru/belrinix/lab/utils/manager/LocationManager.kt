@@ -60,7 +60,7 @@ class LocationManager {
                         // 0x2; updates are not retried here after the user answers.
                         it.startResolutionForResult(activity, 0x2)
                     } catch (e: Exception) {
-                        it.printStackTrace()
+                        e.printStackTrace()
                     }
                 }
             }

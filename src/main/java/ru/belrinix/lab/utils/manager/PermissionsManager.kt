@@ -25,12 +25,13 @@ class PermissionsManager {
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requests.containsKey(requestCode) && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+        // An empty result means the request was cancelled, which grants nothing.
+        if (requests.containsKey(requestCode) && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             requests[requestCode]?.second?.invoke()
             requests.remove(requestCode)
-        } else {
-            // Any denial, or an unknown code, asks again at once, which repeats until every
-            // permission is granted.
+        } else if (requests.containsKey(requestCode) && permissions.any { fragment.shouldShowRequestPermissionRationale(it) }) {
+            // A denial is asked again while Android still shows the question; once the user
+            // denies for good, or for an unknown code, nothing is asked.
             fragment.requestPermissions(permissions, requestCode)
         }
     }

@@ -1,8 +1,13 @@
 package ru.belrinix.lab.ui.request
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
@@ -15,6 +20,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +32,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.belrinix.lab.R
@@ -46,6 +53,7 @@ import ru.belrinix.lab.ui.view.SpoilerView
 import ru.belrinix.lab.utils.MainCulture
 import ru.belrinix.lab.utils.RequestStatus
 import ru.belrinix.lab.utils.ext.data.remotePhotoBaseUrl
+import java.io.ByteArrayOutputStream
 
 /** The request list, view and photos through MainActivity, the real fragments and view models, and a mock server. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +73,8 @@ class RequestViewTest {
 
     private fun json(r: Request) = """{"order_id": ${r.orderId}, "user_update_date_time": ${r.userUpdateDateTime},
         "status_id": ${r.statusId}, "vermin_type_id": 1, "cultures_id": ${r.culturesId}, "descriptions": "${r.descriptions}",
-        "comments": "", "latitude": "55.1", "longitude": "37.2", "photos": [], "solutions": [], "contacts": []}"""
+        "comments": "", "latitude": "55.1", "longitude": "37.2", "solutions": [], "contacts": [],
+        "photos": [${r.photos.joinToString { """{"path": "${it.path}", "pictid": ${it.pictid}}""" }}]}"""
 
     @Before
     fun setUp() {
@@ -76,6 +85,9 @@ class RequestViewTest {
                     request.path!!.startsWith("/requests/getOrdersByDeviceId/") ->
                         MockResponse().setBody("""{"user": {"username": "Иван", "email": "ivan@example.ru", "phone": "+7 (912) 345-67-89"}, "orders": [$orders]}""")
                     request.path!!.startsWith("/requests/setCloseStatus/") -> MockResponse().setBody("""{"status": "ok"}""").also { orders = "" }
+                    request.path!!.startsWith("/photos/") -> MockResponse().setBody(Buffer().write(ByteArrayOutputStream().also {
+                        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+                    }.toByteArray()))
                     else -> MockResponse().setResponseCode(404)
                 }
             }
@@ -138,6 +150,23 @@ class RequestViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun recycledRowOfARequestWithoutPhotosShowsNoOtherRequestsPhoto() {
+        orders = listOf(request(1, time = 200, photos = listOf(RemotePhoto("photos/1.jpg", 1))), request(2, time = 100)).joinToString(transform = ::json)
+        val list = open(R.id.requestListFragment, null).view(R.id.rv_request_list) as RecyclerView
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0) as RequestRecyclerAdapter.RequestViewHolder
+        val photo = row.itemView.findViewById<ImageView>(R.id.iv_item_request_photo)
+        val placeholder = (activity.getDrawable(R.drawable.placeholder_photo) as BitmapDrawable).bitmap
+        fun placeholderShown() = (photo.drawable as? BitmapDrawable)?.bitmap?.sameAs(placeholder) == true
+        waitFor { photo.drawable != null && !placeholderShown() }
+        // the row is recycled for the request without photos
+        (list.adapter as RequestRecyclerAdapter).onBindViewHolder(row, 1)
+        waitFor { placeholderShown() }
+    }
+
+    @Test
     fun emptyListShowsTheHint() {
         val list = open(R.id.requestListFragment, null)
         waitFor { list.view(R.id.tv_request_list_empty).visibility == View.VISIBLE }
@@ -175,6 +204,11 @@ class RequestViewTest {
         val solutions = view.view(R.id.ll_request_view_solutions) as ViewGroup
         waitFor { solutions.all(RequestSolutionView::class.java).size == 3 }
         assertEquals(3, solutions.all(SpoilerView::class.java).size)
+        // opening one problem colours its own header alone
+        val spoilers = solutions.all(SpoilerView::class.java)
+        spoilers[0].findViewById<View>(R.id.fl_spoiler_root).performClick()
+        assertEquals(listOf(R.color.sea_green, R.color.surf_crest, R.color.surf_crest).map { activity.getColor(it) },
+            spoilers.map { (it.findViewById<View>(R.id.fl_spoiler_root).background as GradientDrawable).color!!.defaultColor })
         val texts = solutions.all(TextView::class.java).map { it.text.toString() }
         assertTrue(texts.containsAll(listOf("Обнаружен септориоз", "Септориоз", "Septoria tritici", "Фунгицид А")))
         // names of solutions without a catalog pest, in the order the agronomist wrote them

@@ -23,8 +23,10 @@ class MessagingServiceTest : ScreenTestBase() {
 
     private val service by lazy { Robolectric.setupService(BelrinixFirebaseMessagingService::class.java) }
 
+    /** As Firebase does: the service handles the message, then may be destroyed at once. */
     private fun receive(vararg data: Pair<String, String>) {
         service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
+        service.onDestroy()
         idle()
     }
 

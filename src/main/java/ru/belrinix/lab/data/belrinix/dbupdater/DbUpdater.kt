@@ -41,9 +41,13 @@ class DbUpdater(
                     .downloadFile(versions.url)
                     .flatMap { save(it) }
                     .doOnSuccess {
-                        preferences.edit().putInt(BELRINIX_DATABASE_VERSION_KEY, versions.minorVersion).commit()
-                        // Reopens the database so the file just written is used.
-                        initDb(context)
+                        // Only a saved file counts: after ERROR the old version stays, so the next
+                        // start downloads again.
+                        if (it == SUCCESS) {
+                            preferences.edit().putInt(BELRINIX_DATABASE_VERSION_KEY, versions.minorVersion).commit()
+                            // Reopens the database so the file just written is used.
+                            initDb(context)
+                        }
                     }
             }
             else -> Single.just(SUCCESS)
@@ -62,9 +66,12 @@ class DbUpdater(
                         if (file.exists()) runCatching { file.delete() }
 
                         val sink = Okio.buffer(Okio.sink(file))
-                        sink.writeAll(body.source())
-                        sink.flush()
-                        sink.close()
+                        try {
+                            sink.writeAll(body.source())
+                            sink.flush()
+                        } finally {
+                            sink.close()
+                        }
                     }
                     SUCCESS
                 }

@@ -9,10 +9,10 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
  * The local key id is separate from idZZR, which is filled from the JSON "id" field, so server and
- * local keys can differ.
+ * local keys can differ; id is transient, so Gson leaves it out.
  */
 @Table(database = ZZRDatabase::class)
-class Preparation(@PrimaryKey var id: Int = 0,
+class Preparation(@Transient @PrimaryKey var id: Int = 0,
                        @Column @SerializedName("id") var idZZR: Int = 0,
                        @Column var prepname: String = "",
                        @Column var link: String = "",

@@ -67,18 +67,21 @@ public final class PreparationForVerminForCulture_Table extends ModelAdapter<Pre
 
 	@Override
 	public final void bindToInsertValues(ContentValues contentValues, PreparationForVerminForCulture model) {
-		contentValues.put("`id`", model.getId());
 		contentValues.put("`vermin_for_cultures_id`", model.getVermin_for_cultures_id());
 		contentValues.put("`preps_id`", model.getPreps_id());
 	}
 
 	@Override
 	public final void bindToInsertStatement(DatabaseStatement statement, PreparationForVerminForCulture model, int start) {
-		// With start 0, id binds to 1, vermin_for_cultures_id to 2 and preps_id to 3, in the order
-		// of the INSERT column list.
-		statement.bindLong(1 + start, model.getId());
-		statement.bindLong(2 + start, model.getVermin_for_cultures_id());
-		statement.bindLong(3 + start, model.getPreps_id());
+		// id is autoincrement and left to SQLite: with start 0, vermin_for_cultures_id binds to 1
+		// and preps_id to 2, in the order of the INSERT column list.
+		statement.bindLong(1 + start, model.getVermin_for_cultures_id());
+		statement.bindLong(2 + start, model.getPreps_id());
+	}
+
+	@Override
+	public final void updateAutoIncrement(PreparationForVerminForCulture model, Number id) {
+		model.setId(id.intValue());
 	}
 
 	@Override
@@ -121,7 +124,7 @@ public final class PreparationForVerminForCulture_Table extends ModelAdapter<Pre
 
 	@Override
 	public final String getCompiledStatementQuery() {
-		return "INSERT INTO `preps_for_vermin_culture`(`id`,`vermin_for_cultures_id`,`preps_id`) VALUES (?,?,?)";
+		return "INSERT INTO `preps_for_vermin_culture`(`vermin_for_cultures_id`,`preps_id`) VALUES (?,?)";
 	}
 
 	@Override

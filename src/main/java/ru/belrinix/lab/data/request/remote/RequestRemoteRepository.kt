@@ -23,13 +23,14 @@ class RequestRemoteRepository(
 
     /**
      * The request body is flattened into form fields before posting, and the same conversion is
-     * used for both add and edit.
+     * used for both add and edit. It runs on subscription, so a photo that can't be read fails
+     * the request instead of the caller.
      */
     fun addRequest(request: RequestBody): Single<AddRequestResponse> =
-            api.addRequest(request.fieldMap)
+            Single.defer { api.addRequest(request.fieldMap) }
 
     fun editRequest(request: RequestBody): Single<EditRequestResponse> =
-            api.editRequest(request.fieldMap)
+            Single.defer { api.editRequest(request.fieldMap) }
 
     fun removeRequest(requestId: Int): Single<BaseResponse> =
             api.removeRequest(requestId)

@@ -217,11 +217,11 @@ class CameraFragment : BaseFragment() {
         // earlier one.
         if (file.exists())
             file.delete()
-        val out = FileOutputStream(file)
-        // Quality 100 is the maximum JPEG quality.
-        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        // Quality 100 is the maximum JPEG quality; use closes the stream when writing fails too.
+        FileOutputStream(file).use { out ->
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        }
         file.path
     } catch (t: Throwable) {
         t.printStackTrace()

@@ -76,14 +76,14 @@ class ComparisionRecyclerAdapter(
             tv_item_vermin_comparision_group.text = vermin.verminGroup?.type_name ?: ""
             tv_item_vermin_comparision_group.setTextColor(textColor)
 
-            (cl_item_vermin_comparision_root.background as? GradientDrawable)
+            (cl_item_vermin_comparision_root.background.mutate() as? GradientDrawable)
                 ?.setStroke(itemView.context.dpToPx(2f), cardColor)
 
-            val verminPhotos = vermin.photos?.map { it.path }
+            // With no photos the pager gets an empty adapter, so a recycled view does not show the
+            // previous card's photos.
+            val verminPhotos = vermin.photos?.map { it.path }.orEmpty()
 
-            // With no photos the pager keeps whatever adapter it had before, so a recycled view
-            // can still show the previous card's photos.
-            verminPhotos?.apply {
+            verminPhotos.apply {
                 // Keeps up to ten pages on each side alive, so small galleries are never
                 // re-inflated while swiping.
                 vp_item_vermin_comparision_photos.offscreenPageLimit = 10

@@ -235,6 +235,8 @@ class RequestCreationFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap?) {
         this.map = map
+        // A recreated view brings a new map; the marker of the old one is not reused.
+        marker = null
         map?.uiSettings?.apply {
             setAllGesturesEnabled(false)
             isMapToolbarEnabled = false
@@ -282,8 +284,9 @@ class RequestCreationFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     override fun onDestroy() {
-        // Kept while the camera, map and photo screens are open above this one
-        sharedModel.photos.value = ArrayList()
+        // Kept while the camera, map and photo screens are open above this one, and across a
+        // configuration change
+        if (activity?.isChangingConfigurations != true) sharedModel.photos.value = ArrayList()
         super.onDestroy()
     }
 

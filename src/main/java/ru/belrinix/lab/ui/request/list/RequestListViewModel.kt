@@ -48,13 +48,12 @@ class RequestListViewModel(
     }
 
     /**
-     * Each request gets its vermin group through a separate lookup; flatMap may complete them in
-     * any order, so the list returned can differ in order from the input. One failed lookup fails
-     * the whole list.
+     * Each request gets its vermin group through a separate lookup; concatMap keeps them in the
+     * order the requests arrived. One failed lookup fails the whole list.
      */
     private fun loadVerminGroups(requests: List<Request>) = requests
         .toObservable()
-        .flatMap { innerRequest ->
+        .concatMap { innerRequest ->
             belrinixRepository
                 .getVerminGroup(innerRequest.verminTypeId)
                 .map {

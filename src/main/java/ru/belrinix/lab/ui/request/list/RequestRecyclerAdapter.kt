@@ -67,12 +67,12 @@ class RequestRecyclerAdapter(private val itemClickListener: (adapterPosition: In
                 tv_item_request_vermin_group.text = verminGroup.type_name
                 tv_item_request_vermin_group.setTextColor(textColor)
 
-                (cl_item_request_root.background as? GradientDrawable)
+                (cl_item_request_root.background.mutate() as? GradientDrawable)
                     ?.setStroke(context.dpToPx(2f), cardColor)
             }
 
-            // Only the first photo is shown; with no photos no load is issued and the previous
-            // image in a recycled view stays.
+            // Only the first photo is shown; with no photos the view is cleared, so a recycled
+            // view does not keep the previous request's image.
             request
                 .photos
                 .firstOrNull()
@@ -92,6 +92,7 @@ class RequestRecyclerAdapter(private val itemClickListener: (adapterPosition: In
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(iv_item_request_photo)
                 }
+                ?: Glide.with(iv_item_request_photo).clear(iv_item_request_photo)
 
             iv_item_request_status.setImageResource(request.statusIconResId)
             tv_item_request_status.text = context.getString(request.statusNameResId)

@@ -310,7 +310,7 @@ class VerminDetailsFragment : BaseFragment() {
         preparationView.tv_preparation_name.setTextColor(color)
         preparationView.tv_preparation_name.text = preparation.prepname
         // tint the border
-        (preparationView.ll_preparation_root.background as? GradientDrawable)?.setStroke(ctx.dpToPx(1f), color)
+        (preparationView.ll_preparation_root.background.mutate() as? GradientDrawable)?.setStroke(ctx.dpToPx(1f), color)
 
         // set margin and params
         preparationView.layoutParams = LinearLayout.LayoutParams(

@@ -56,9 +56,9 @@ class VerminListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Load the list only on first creation; after recreation the view model still holds it, so
-        // reloading would repeat the request.
-        if (savedInstanceState == null) {
+        // Load the list only when this view model has not: after a configuration change it still
+        // holds it, while one made after the process was restored starts empty.
+        if (model.status.value == null) {
             model.getVerminsList(args.cultureId)
         }
     }

@@ -36,7 +36,8 @@ val RequestBody.fieldMap: HashMap<String, String>
         // Photo keys are 1-based: the first file becomes "photo1".
         this.photos.forEachIndexed { index, s ->
             val stream = ByteArrayOutputStream()
-            // decodeFile returns null for an unreadable file, so the compress call then throws.
+            // decodeFile returns null for an unreadable file, so the compress call then throws and
+            // the request fails with an error.
             val imagePost = BitmapFactory.decodeFile(s)
             // Re-encoding as JPEG at quality 40 shrinks the image before decoding it again for
             // resizing.

@@ -1,7 +1,10 @@
 package ru.belrinix.lab.ui.request.form
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
@@ -21,6 +24,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,10 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import ru.belrinix.lab.R
 import ru.belrinix.lab.data.belrinix.BelrinixDatabase.Companion.BELRINIX_DATABASE_NAME
 import ru.belrinix.lab.data.clearCatalog
@@ -60,7 +67,8 @@ import java.net.URLDecoder
 class RequestFormTest {
     private val server = MockWebServer()
     private val posted = mutableListOf<Map<String, String>>()
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
     private val shared get() = activity.getViewModel<RequestSharedViewModel>()
     private val nav get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
@@ -81,7 +89,7 @@ class RequestFormTest {
         clearCatalog()
         FlowManager.getDatabase(BELRINIX_DATABASE_NAME).writableDatabase
             .execSQL("INSERT INTO vermin_types VALUES (1, 'Болезни'), (2, 'Вредители'), (3, 'Сорняки')")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @After
@@ -197,9 +205,14 @@ class RequestFormTest {
 
     @Test
     fun addToSendsTheCommentAndNewPhotosOnly() {
-        val form = open(R.id.requestAdditionFragment, RequestAdditionFragmentArgs(request.copy(statusId = RequestStatus.NEED_FEEDBACK.id)).toBundle())
+        open(R.id.requestAdditionFragment, RequestAdditionFragmentArgs(request.copy(statusId = RequestStatus.NEED_FEEDBACK.id)).toBundle())
         shared.addPhoto(photo("more"))
         idle()
+        // a configuration change recreates the screen; the added photo stays
+        controller.recreate()
+        idle()
+        val form = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
         form.fillUser("addition")
         form.type(R.id.et_request_addition_comment, "Ещё снимки")
         form.click(R.id.b_request_addition_send)
@@ -210,6 +223,44 @@ class RequestFormTest {
         assertEquals("Пятна на листьях", fields["descriptions"])
         assertEquals(listOf("photo1"), fields.keys.filter { it.startsWith("photo") })
         assertNull(fields["imageids"])
+    }
+
+    @Test
+    fun unreadablePhotoFailsTheRequestWithTheErrorAndKeepsTheForm() {
+        val form = open(R.id.requestCreationFragment, RequestCreationFragmentArgs(MainCulture.SUNFLOWER.id, 2).toBundle())
+        shared.addPhoto(File(RuntimeEnvironment.getApplication().cacheDir, "deleted.jpg").path)
+        shared.putManualLocation(LatLng(55.5, 37.5))
+        idle()
+        form.fillUser("creation")
+        form.type(R.id.et_request_creation_full_description, "Жёлтые листья")
+        form.click(R.id.b_request_creation_send)
+        idle()
+        assertEquals(form.getString(R.string.toast_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.requestCreationFragment, nav.currentDestination?.id)
+        assertTrue(posted.isEmpty())
+    }
+
+    @Test
+    fun deniedOrCancelledPermissionOpensNoPickerAndIsAskedAgainOnlyWhileAndroidAsks() {
+        val form = open(R.id.requestCreationFragment)
+        val permission = shadowOf(activity)
+        // a denial handed back as Android does, which first closes its open request
+        fun deny() = permission.lastRequestedPermission.also {
+            Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.setBoolean(activity, false)
+            activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        }
+        deny() // the location the form asks for as it opens
+        form.click(R.id.ib_request_creation_gallery)
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true)
+        val asked = deny()
+        assertNotSame(asked, permission.lastRequestedPermission)
+        // denied for good: asked no more
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false)
+        val askedAgain = deny()
+        assertSame(askedAgain, permission.lastRequestedPermission)
+        // Android cancels a request made while another is open, with empty results
+        repeat(2) { form.click(R.id.ib_request_creation_gallery) }
+        assertTrue(generateSequence { permission.nextStartedActivityForResult }.none { it.intent.action == Intent.ACTION_PICK })
     }
 
     @Test

@@ -53,9 +53,12 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
         val request = args.request
 
         // The shared photo list is reset and then refilled with the request's existing photos, so
-        // thumbnails start from the saved request rather than from an earlier screen.
-        sharedModel.photos.value = arrayListOf()
-        request.photos.forEach { photo -> sharedModel.addPhoto(photo.url) }
+        // thumbnails start from the saved request rather than from an earlier screen. Recreated
+        // with the list kept (a configuration change), the photos added here stay.
+        if (savedInstanceState == null || sharedModel.photos.value.isNullOrEmpty()) {
+            sharedModel.photos.value = arrayListOf()
+            request.photos.forEach { photo -> sharedModel.addPhoto(photo.url) }
+        }
 
         setRequestLocation()
     }
@@ -218,6 +221,8 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
         // The map is stored even when null, so location updates before the map is ready are
         // skipped and replayed here from the last value.
         this.map = map
+        // A recreated view brings a new map; the marker of the old one is not reused.
+        marker = null
         map ?: return
         map.uiSettings.run {
             // The preview map is static; a tap opens the full map screen instead of panning.
@@ -292,8 +297,8 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onDestroy() {
         // Clearing on destroy keeps the next screen that shares this model from seeing this
-        // request's photos.
-        sharedModel.photos.value = arrayListOf()
+        // request's photos; a configuration change recreates this screen, which keeps them.
+        if (activity?.isChangingConfigurations != true) sharedModel.photos.value = arrayListOf()
         super.onDestroy()
     }
 }

@@ -52,10 +52,13 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
 
         // The shared list is reset before seeding so photos left over from another screen sharing
-        // this model do not mix with this request's photos.
-        sharedModel.photos.value = ArrayList()
-        args.request.photos.forEach { photo ->
-            sharedModel.addPhoto(photo.url)
+        // this model do not mix with this request's photos. Recreated with the list kept (a
+        // configuration change), the photos as edited here stay.
+        if (savedInstanceState == null || sharedModel.photos.value.isNullOrEmpty()) {
+            sharedModel.photos.value = ArrayList()
+            args.request.photos.forEach { photo ->
+                sharedModel.addPhoto(photo.url)
+            }
         }
 
         setRequestLocation()
@@ -321,6 +324,8 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap?) {
         this.map = map
+        // A recreated view brings a new map; the marker of the old one is not reused.
+        marker = null
 
         map?.uiSettings?.apply {
             // The map is a static preview; gestures are off and a tap opens the full map screen to
@@ -384,8 +389,9 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onDestroy() {
         // Clearing the shared photos here, not in onDestroyView, keeps them across the camera and
-        // map screens while this fragment stays on the back stack.
-        sharedModel.photos.value = ArrayList()
+        // map screens while this fragment stays on the back stack, and across a configuration
+        // change.
+        if (activity?.isChangingConfigurations != true) sharedModel.photos.value = ArrayList()
         super.onDestroy()
     }
 

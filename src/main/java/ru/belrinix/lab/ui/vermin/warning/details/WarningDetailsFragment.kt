@@ -135,7 +135,7 @@ class WarningDetailsFragment : BaseFragment() {
         // path. Otherwise both are hidden.
         if (photos != null && photos.any { it.photo.isNullOrBlank().not() }) {
             Glide.with(requireView().findViewById<ImageView>(R.id.iv_vermin_warning_details_image))
-                .load(photos.firstOrNull()?.path)
+                .load(photos.first { it.photo.isNullOrBlank().not() }.path)
                 .apply(
                     RequestOptions().transform(
                         CenterCrop(),

@@ -118,7 +118,7 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
                     vermin.verminGroup?.type_name.orEmpty()
                 findViewById<TextView>(R.id.tv_item_vermin_warning_group).setTextColor(textColor)
 
-                (findViewById<ConstraintLayout>(R.id.cl_item_vermin_warning_root).background as? GradientDrawable)
+                (findViewById<ConstraintLayout>(R.id.cl_item_vermin_warning_root).background.mutate() as? GradientDrawable)
                     ?.setStroke(context.dpToPx(2f), cardColor)
 
             }
