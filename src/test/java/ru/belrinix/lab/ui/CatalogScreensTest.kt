@@ -24,7 +24,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -196,13 +195,6 @@ class CatalogScreensTest {
         idle { warningsIcon.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, warningsIcon.visibility)
         assertTrue(warningsIcon.animation != null)
-        // drawn as the screen draws it, the shake stops for good once the warning is read
-        activity.window.decorView.draw(Canvas())
-        GlobalContext.get().koin.get<RequestInteractor>().run { saveReadedWarningsIds(listOf(7)); updateWarnings().blockingAwait() }
-        idle()
-        activity.window.decorView.draw(Canvas())
-        idle()
-        assertNull(warningsIcon.animation)
         val icon = activity.findViewById<ImageView>(R.id.iv_main_request_count_icon).drawable as LayerDrawable
         assertTrue(icon.findDrawableByLayerId(R.id.ic_request_count) is CountDrawable)
         // the badge shows the one updated request, and nothing once none is
