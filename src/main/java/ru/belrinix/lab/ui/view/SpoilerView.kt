@@ -93,9 +93,8 @@ class SpoilerView : LinearLayout, View.OnClickListener {
             context.theme.obtainStyledAttributes(attrs, R.styleable.SpoilerView, 0, 0)
 
         val titleText = attrsArr.getString(R.styleable.SpoilerView_sv_text) ?: ""
-        // Indices 0 and 1 of R.styleable.SpoilerView: default and expanded header colors
-        colorDefault = attrsArr.getColor(0, Color.WHITE)
-        colorExpanded = attrsArr.getColor(1, Color.WHITE)
+        colorDefault = attrsArr.getColor(R.styleable.SpoilerView_sv_color_default, Color.WHITE)
+        colorExpanded = attrsArr.getColor(R.styleable.SpoilerView_sv_color_expanded, Color.WHITE)
 
         orientation = VERTICAL
 

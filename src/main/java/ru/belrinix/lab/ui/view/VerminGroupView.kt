@@ -65,13 +65,12 @@ class VerminGroupView : ConstraintLayout {
         val attrsArr =
             context.theme.obtainStyledAttributes(attrs, R.styleable.VerminGroupView, 0, 0)
 
-        // Indices of R.styleable.VerminGroupView: 0 checked, 1 checked color, 2 default color, 3 icon
-        val checked = attrsArr.getBoolean(0, isChecked)
+        val checked = attrsArr.getBoolean(R.styleable.VerminGroupView_vg_checked, isChecked)
         val titleText = attrsArr.getString(R.styleable.VerminGroupView_vg_name) ?: ""
         // -1 marks a missing icon attribute, which hides the icon instead of loading a resource.
-        val iconRes = attrsArr.getResourceId(3, -1)
-        colorDefault = attrsArr.getColor(2, colorDefault)
-        colorChecked = attrsArr.getColor(1, colorChecked)
+        val iconRes = attrsArr.getResourceId(R.styleable.VerminGroupView_vg_icon, -1)
+        colorDefault = attrsArr.getColor(R.styleable.VerminGroupView_vg_color_default, colorDefault)
+        colorChecked = attrsArr.getColor(R.styleable.VerminGroupView_vg_color_checked, colorChecked)
 
         // The background has to be set before isChecked is assigned below, because the setter
         // calls setColorFilter on it.

@@ -1,5 +1,6 @@
 package ru.belrinix.lab.ui.request.comparision
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +20,7 @@ import ru.belrinix.lab.ui.base.BaseFragment
 
     override fun getLayout(): Int = R.layout.fragment_comparision_fullscreen
 
-    override fun getOrientation(): Int = 0
+    override fun getOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -8,6 +8,8 @@ import io.reactivex.schedulers.Schedulers
 import ru.belrinix.lab.data.belrinix.BelrinixRepository
 import ru.belrinix.lab.data.belrinix.model.Vermin
 import ru.belrinix.lab.ui.base.BaseViewModel
+import ru.belrinix.lab.utils.MainCulture
+import ru.belrinix.lab.utils.VerminGroupEnum
 import ru.belrinix.lab.utils.ext.withSchedulers
 import ru.belrinix.lab.utils.ext.withStatus
 
@@ -18,14 +20,14 @@ class ComparisionViewModel(private val belrinixRepository: BelrinixRepository) :
     val vermins: MutableLiveData<List<Vermin>> = MutableLiveData()
 
     fun getVermins(verminGroupId: Int, cultureId: Int): Unit {
-        (if (cultureId == -1) belrinixRepository.getVermins()
+        (if (cultureId == MainCulture.ALL.id) belrinixRepository.getVermins()
         else belrinixRepository.getVerminsByCulture(cultureId))
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .withStatus(status)
             .subscribeBy(
                 onError = { it.printStackTrace() },
                 onSuccess = { vermins.value =
-                    if (verminGroupId == 0) it
+                    if (verminGroupId == VerminGroupEnum.All.id) it
                     else it.filter { it.verminGroup?.id == verminGroupId }
                 }
             ).addTo(compositeDisposable)

@@ -314,7 +314,7 @@ class VerminDetailsFragment : BaseFragment() {
 
         // set margin and params
         preparationView.layoutParams = LinearLayout.LayoutParams(
-            -1,
+            LinearLayout.LayoutParams.MATCH_PARENT,
             ctx.dpToPx(40f)
         ).apply {
             setMargins(ctx.dpToPx(20f), ctx.dpToPx(4f), ctx.dpToPx(20f), 0)
