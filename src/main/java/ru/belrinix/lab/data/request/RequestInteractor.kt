@@ -25,7 +25,7 @@ class RequestInteractor(
      * Computed on first access and reused for every remote call, so all requests share one device
      * id.
      */
-    val UDID: String by RequestInteractor@lazy {
+    val UDID: String by lazy {
         getUDID(context)
     }
 

@@ -205,7 +205,7 @@ class MainFragment : BaseFragment() {
      * runCatching, so tapping update never crashes the fragment.
      */
     private fun openPlayStore() {
-        kotlin.runCatching {
+        runCatching {
             Uri.parse("https://play.google.com/store/apps/details?id=ru.belrinix.lab").let { uri ->
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             }

@@ -101,17 +101,13 @@ class VerminDetailsFragment : BaseFragment() {
     }
 
     private fun setRequestCount(requestCount: Int) {
-        var icon = menu?.findItem(R.id.action_request)?.icon
-
         // the menu icon is a LayerDrawable holding the count badge
-        val layerDrawable = icon as? LayerDrawable
+        val layerDrawable = menu?.findItem(R.id.action_request)?.icon as? LayerDrawable
         // Without a context no badge can be built, so the count is silently dropped until the next
         // emission.
         val ctx = context ?: return
         // reuse the existing badge or create a new one
-        val badge = ((layerDrawable?.findDrawableByLayerId(R.id.ic_request_count) ?: CountDrawable(ctx)) as? CountDrawable) ?: CountDrawable(
-            ctx
-        )
+        val badge = (layerDrawable?.findDrawableByLayerId(R.id.ic_request_count) as? CountDrawable) ?: CountDrawable(ctx)
         // The count is shown as plain text, so zero is displayed as "0" rather than hidden.
         badge.setCount(requestCount.toString())
 

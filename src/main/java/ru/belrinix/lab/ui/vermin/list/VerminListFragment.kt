@@ -123,8 +123,7 @@ class VerminListFragment : BaseFragment() {
         })
         val searchView = searchMenuItem.actionView as? SearchView
         searchView?.let {
-            val queryHint = it.context.getString(R.string.search_query_hint)
-            it.queryHint = queryHint
+            it.queryHint = it.context.getString(R.string.search_query_hint)
 
             // Restore a search that survived recreation: expand the view and set the text without
             // submitting. Clear focus so the keyboard does not open.
@@ -220,7 +219,7 @@ class VerminListFragment : BaseFragment() {
         }
         (viewButton as? VerminGroupView)?.isChecked?.let {
             if (it) return
-            (viewButton as VerminGroupView).isChecked = true
+            viewButton.isChecked = true
         }
         // Setting the selected group is what changes the filtered list shown by the adapter.
         model.selectedGroup = vermingGroup.id

@@ -11,8 +11,7 @@ import ru.belrinix.lab.utils.MainCulture
 @get:DrawableRes
 val Culture.iconRes: Int?
     get() {
-        val cultureId = this.id
-        return when (cultureId) {
+        return when (this.id) {
             MainCulture.SOYBEAN.id -> MainCulture.SOYBEAN.iconResId
             MainCulture.SUNFLOWER.id -> MainCulture.SUNFLOWER.iconResId
             MainCulture.BARELY.id -> MainCulture.BARELY.iconResId

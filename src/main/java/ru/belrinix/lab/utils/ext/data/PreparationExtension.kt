@@ -13,8 +13,7 @@ import ru.belrinix.lab.utils.PreparationGroupEnum
  */
 @ColorInt
 fun Preparation.getColor(context: Context): Int {
-    val id = this.preparationGroup?.id
-    val colorRes = when (id) {
+    val colorRes = when (this.preparationGroup?.id) {
         PreparationGroupEnum.HERB.id -> R.color.prep_group_herb
         PreparationGroupEnum.FUNG.id -> R.color.prep_group_fung
         PreparationGroupEnum.INSECT.id -> R.color.prep_group_insect

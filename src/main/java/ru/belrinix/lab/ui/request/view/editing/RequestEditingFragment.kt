@@ -133,19 +133,17 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
 
     private fun setRequestData() {
         context?.let { ctx ->
-            val cultures = mainCultures
-
             requireView().s_request_creation_culture.adapter = ArrayAdapter(
                 ctx,
                 android.R.layout.simple_spinner_item,
-                cultures.map { ctx.getString(it.nameResId) },
+                mainCultures.map { ctx.getString(it.nameResId) },
             ).apply {
                 setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             }
 
             // An unknown culture id leaves the spinner at its first entry, which is harmless since
             // the value is not read back.
-            val cultureIndex = cultures.indexOfFirst { it.id == args.request.culturesId }
+            val cultureIndex = mainCultures.indexOfFirst { it.id == args.request.culturesId }
             if (cultureIndex != -1) {
                 requireView().s_request_creation_culture.setSelection(cultureIndex)
             }

@@ -148,7 +148,7 @@ class WarningDetailsFragment : BaseFragment() {
             val onClickListener = View.OnClickListener {
                 findNavController().navigate(
                     WarningDetailsFragmentDirections.actionWarningDetailsFragmentToVerminPhotosFragment(
-                        photos.map { it }.toTypedArray(),
+                        photos.toTypedArray(),
                         vermin.name
                     )
                 )

@@ -80,5 +80,5 @@ class WarningDetailsViewModel(
                     VerminGroupEnum.Weed.id -> belrinixRepository.getWeedDetails(verminId, cultureId)
                     else -> Single.just(BaseDetails())
                 }
-            }!!
+            }
 }

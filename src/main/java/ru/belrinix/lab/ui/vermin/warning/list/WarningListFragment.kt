@@ -29,7 +29,7 @@ class WarningListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (requireView().findViewById<TextView>(R.id.tv_toolbar_title)).text =
+        requireView().findViewById<TextView>(R.id.tv_toolbar_title).text =
             getString(R.string.warnings_title)
 
         requireView().findViewById<RecyclerView>(R.id.rv_vermin_warning_list).setHasFixedSize(true)
@@ -78,7 +78,7 @@ class WarningListFragment : BaseFragment() {
         }
         // Each new filtered list replaces the adapter contents wholesale.
         model.filteredWarnings.observe(viewLifecycleOwner) { list ->
-            ((requireView().findViewById<RecyclerView>(R.id.rv_vermin_warning_list).adapter as? WarningListRecyclerAdapter))?.items =
+            (requireView().findViewById<RecyclerView>(R.id.rv_vermin_warning_list).adapter as? WarningListRecyclerAdapter)?.items =
                 list
         }
     }

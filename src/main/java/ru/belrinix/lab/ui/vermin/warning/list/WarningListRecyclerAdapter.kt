@@ -94,7 +94,7 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
                 // With no photo the load gets an empty path, so the list placeholder is shown as
                 // the error image.
                 Glide.with(itemView)
-                    .load(vermin.photos?.firstOrNull()?.run { path }.orEmpty())
+                    .load(vermin.photos?.firstOrNull()?.path.orEmpty())
                     .apply(
                         RequestOptions()
                             .transform(CenterCrop(), RoundedCorners(40))
@@ -111,7 +111,7 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
 
                 findViewById<TextView>(R.id.tv_item_vermin_warning_date).text =
                     SimpleDateFormat("dd.MM.yyy", Locale("ru_RU")).format(
-                        Date((warningDetails.datecreated * 1000).toLong())
+                        Date(warningDetails.datecreated * 1000)
                     )
 
                 findViewById<TextView>(R.id.tv_item_vermin_warning_group).text =
