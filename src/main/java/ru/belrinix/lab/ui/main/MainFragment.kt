@@ -170,18 +170,18 @@ class MainFragment : BaseFragment() {
         val v = iv_main_warnings
         // A fresh animation is loaded on every unread-state change; the end listener restarts it
         // on the same view, so the shake loops until clearAnimation is called.
-        val a = AnimationUtils.loadAnimation(v.context, R.anim.anim_shake)
+        val shake = AnimationUtils.loadAnimation(v.context, R.anim.anim_shake)
         // restart the shake each time it ends so it loops
-        a.setOnAnimationEndListener {
+        shake.setOnAnimationEndListener {
             v.startAnimation(it)
         }
         if (animate) {
-            v.startAnimation(a)
+            v.startAnimation(shake)
         } else {
             // Stopping drops the running shake's end listener first: clearAnimation ends it, and
             // the listener would otherwise start it again.
             v.animation?.setAnimationListener(null)
-            a.reset()
+            shake.reset()
             v.clearAnimation()
         }
     }

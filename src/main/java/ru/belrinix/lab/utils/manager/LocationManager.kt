@@ -48,9 +48,9 @@ class LocationManager {
         val task = client.checkLocationSettings(builder.build())
         // Updates start only once the settings check succeeds; getResult throws on failure, which
         // skips requestLocationUpdates.
-        task.addOnCompleteListener { task ->
+        task.addOnCompleteListener { completedTask ->
             runCatching {
-                task.getResult(ApiException::class.java)
+                completedTask.getResult(ApiException::class.java)
                 locationProvider.requestLocationUpdates(locationRequest, locationCallback, null)
             }.onFailure {
                 // Ask the user to enable location settings if possible

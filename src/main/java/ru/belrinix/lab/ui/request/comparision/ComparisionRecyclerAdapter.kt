@@ -90,8 +90,8 @@ class ComparisionRecyclerAdapter(
                 vp_item_vermin_comparision_photos.adapter = ComparisionPhotosPagerAdapter(this)
                 // The position is read when a page is selected, not at bind time, so it follows
                 // moves; it is NO_POSITION (-1) while the holder is unbound.
-                vp_item_vermin_comparision_photos.addOnPageSelectedListener { onPageSelected ->
-                    selectedPhotos[this@VerminViewHolder.adapterPosition] = onPageSelected
+                vp_item_vermin_comparision_photos.addOnPageSelectedListener { photoPosition ->
+                    selectedPhotos[this@VerminViewHolder.adapterPosition] = photoPosition
                 }
                 ci_item_vermin_comparision_photos_indicator.setViewPager(vp_item_vermin_comparision_photos)
             }

@@ -300,9 +300,9 @@ class RequestFragment : BaseFragment(), OnMapReadyCallback {
             showLocation(latLng, 10F)
 
             context?.let {
-                val marker = MarkerOptions().draggable(false)
+                val markerOptions = MarkerOptions().draggable(false)
                 addMarker(
-                    marker.icon(BitmapDescriptorFactory.fromBitmap(it.getBitmap(R.drawable.ic_marker)))
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(it.getBitmap(R.drawable.ic_marker)))
                         .position(latLng)
                 )
 

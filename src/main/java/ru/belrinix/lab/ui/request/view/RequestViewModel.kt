@@ -95,7 +95,7 @@ class RequestViewModel(private val belrinixRepository: BelrinixRepository, priva
             .toObservable()
             .flatMap { solution ->
                 belrinixRepository.getVermin(solution.vermin)
-                    .zipWith(belrinixRepository.getPreparations(solution.preps.split(",").mapNotNull { it.toIntOrNull() }), BiFunction<Vermin, List<Preparation>, Pair<Vermin, List<Preparation>>> { t1, t2 -> Pair(t1, t2) })
+                    .zipWith(belrinixRepository.getPreparations(solution.preps.split(",").mapNotNull { it.toIntOrNull() }), BiFunction<Vermin, List<Preparation>, Pair<Vermin, List<Preparation>>> { vermin, preparations -> Pair(vermin, preparations) })
                     .toObservable()
             }
             .toList()

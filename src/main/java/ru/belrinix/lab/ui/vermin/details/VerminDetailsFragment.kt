@@ -322,9 +322,9 @@ class VerminDetailsFragment : BaseFragment() {
         spoiler.addContentView(preparationView)
     }
 
-    private fun addPreparationHint(spoiler: SpoilerView, @StringRes viewRes: Int) {
+    private fun addPreparationHint(spoiler: SpoilerView, @StringRes textRes: Int) {
         val tv = TextView(spoiler.context)
-        tv.setText(viewRes)
+        tv.setText(textRes)
         tv.setMyTextAppearance(R.style.TextViewVerminSpoilerContent)
         tv.context.dpToPx(10f).let { tv.setPadding(it) }
         spoiler.addContentView(tv)

@@ -211,7 +211,7 @@ class VerminListFragment : BaseFragment() {
      * Any view id other than disease, insect or weeds maps to the All group.
      */
     private fun onVerminGroupClicked(viewButton: View) {
-        val vermingGroup = when (viewButton.id) {
+        val verminGroup = when (viewButton.id) {
             R.id.vg_vermin_list_disease -> VerminGroupEnum.Disease
             R.id.vg_vermin_list_insect -> VerminGroupEnum.Insect
             R.id.vg_vermin_list_weeds -> VerminGroupEnum.Weed
@@ -222,7 +222,7 @@ class VerminListFragment : BaseFragment() {
             viewButton.isChecked = true
         }
         // Setting the selected group is what changes the filtered list shown by the adapter.
-        model.selectedGroup = vermingGroup.id
+        model.selectedGroup = verminGroup.id
 
         updateGroupViews(viewButton.id)
     }

@@ -179,8 +179,8 @@ class RequestAdditionFragment : BaseFragment(), OnMapReadyCallback {
             et_request_addition_phone.setText(user.phone)
         })
 
-        model.verminGroups.observe(viewLifecycleOwner, Observer { verminGroup ->
-            tv_request_addition_vermin.text = verminGroup.find { it.id == args.request.verminTypeId }?.type_name
+        model.verminGroups.observe(viewLifecycleOwner, Observer { verminGroups ->
+            tv_request_addition_vermin.text = verminGroups.find { it.id == args.request.verminTypeId }?.type_name
         })
 
         sharedModel.lastLocation.observe(viewLifecycleOwner, Observer { location ->

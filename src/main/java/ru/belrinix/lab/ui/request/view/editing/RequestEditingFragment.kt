@@ -184,9 +184,9 @@ class RequestEditingFragment : BaseFragment(), OnMapReadyCallback {
         // The photo shown at that position is found among the request's photos by its URL; a new
         // photo is not among them and has nothing to delete on the server.
         val url = sharedModel.photos.value?.getOrNull(position)
-        val imageId = args.request.photos.firstOrNull { it.url == url }
-        if (imageId != null) {
-            model.imageIdsToRemove.add(imageId.pictid)
+        val removedPhoto = args.request.photos.firstOrNull { it.url == url }
+        if (removedPhoto != null) {
+            model.imageIdsToRemove.add(removedPhoto.pictid)
         }
 
         sharedModel.removePhoto(position)

@@ -43,7 +43,7 @@ class WarningDetailsViewModel(
             // Every emission of warningsSubject re-finds the warning; first throws
             // NoSuchElementException if the id is absent, which ends the stream in onError.
             requestInteractor.warningsSubject
-                    .map { it.first { ent -> ent.id == warningId } }
+                    .map { it.first { warning -> warning.id == warningId } }
                     .distinctUntilChanged { old, new -> old.id == new.id }
                     .flatMap { loadCultureAndVermin(it).toObservable() }
                     .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())

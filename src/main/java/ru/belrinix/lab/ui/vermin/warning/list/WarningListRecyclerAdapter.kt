@@ -78,15 +78,15 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
 
     class WarningViewHolder(view: View) : ViewHolder(view) {
         fun bind(
-            warningDetails: Warning,
+            warning: Warning,
             clickListener: (warningId: Int) -> Unit
         ) {
             itemView.apply {
                 setOnClickListener {
-                    clickListener(warningDetails.id)
+                    clickListener(warning.id)
                 }
 
-                val vermin = warningDetails.vermin
+                val vermin = warning.vermin
                 // A missing group falls back to black for both text and border colors.
                 val textColor = vermin.verminGroup?.run { getTextColor(context) } ?: Color.BLACK
                 val cardColor = vermin.verminGroup?.run { getCardColor(context) } ?: Color.BLACK
@@ -107,11 +107,11 @@ class WarningListRecyclerAdapter(private val clickListener: (warningId: Int) -> 
                 findViewById<TextView>(R.id.tv_item_vermin_warning_name).text = vermin.name
 
                 findViewById<TextView>(R.id.tv_item_vermin_warning_description).text =
-                    warningDetails.message
+                    warning.message
 
                 findViewById<TextView>(R.id.tv_item_vermin_warning_date).text =
                     SimpleDateFormat("dd.MM.yyy", Locale("ru_RU")).format(
-                        Date(warningDetails.datecreated * 1000)
+                        Date(warning.datecreated * 1000)
                     )
 
                 findViewById<TextView>(R.id.tv_item_vermin_warning_group).text =
