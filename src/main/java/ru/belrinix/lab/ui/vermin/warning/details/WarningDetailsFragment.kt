@@ -131,11 +131,12 @@ class WarningDetailsFragment : BaseFragment() {
         // below still run.
         val vermin = warningDetails.verminDetails.vermin ?: Vermin()
         val photos = vermin.photos
+        val shownPhoto = photos?.firstOrNull { it.photo.isNullOrBlank().not() }
         // The image and gallery button stay visible only if at least one photo has a non-blank
         // path. Otherwise both are hidden.
-        if (photos != null && photos.any { it.photo.isNullOrBlank().not() }) {
+        if (photos != null && shownPhoto != null) {
             Glide.with(requireView().findViewById<ImageView>(R.id.iv_vermin_warning_details_image))
-                .load(photos.first { it.photo.isNullOrBlank().not() }.path)
+                .load(shownPhoto.path)
                 .apply(
                     RequestOptions().transform(
                         CenterCrop(),
